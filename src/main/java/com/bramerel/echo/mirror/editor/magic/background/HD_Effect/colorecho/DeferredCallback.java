@@ -1,0 +1,22 @@
+package com.bramerel.echo.mirror.editor.magic.background.HD_Effect.colorecho;
+
+/**
+ * Runnable that reapplies the inherited currentState when posted. The listener is only stored.
+ */
+public class DeferredCallback extends EditActivty implements Runnable {
+    public EditActivty.EditCallback listener;
+
+    public DeferredCallback(EditActivty.EditCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        applyState(currentState);
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+}
