@@ -1,7 +1,7 @@
 package com.bramerel.echo.mirror.editor.magic.background.HD_Effect.colorecho;
 
 /**
- * Runnable that reapplies the inherited currentState when posted. The listener is only stored.
+ * Runnable that reapplies the inherited colorProgress when posted. The listener is only stored.
  */
 public class DeferredCallback extends EditActivty implements Runnable {
     public EditActivty.EditCallback listener;
@@ -12,7 +12,7 @@ public class DeferredCallback extends EditActivty implements Runnable {
 
     @Override
     public void run() {
-        applyState(currentState);
+        applyOverlaysAt(colorProgress);
     }
 
     @Override

@@ -1615,4 +1615,8 @@ public class EditActivty extends AppCompatActivity {
         }, 2000);
     }
 
+
+    /** The listener type that DeferredCallback keeps. */
+    public interface EditCallback {
+    }
 }

@@ -1,0 +1,9 @@
+/* Stand-in for the Audience Network SDK (the served one reaches its host at start and loads no ad in a JVM): a banner that reports itself loaded. */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    public static void initialize(Context context) {
+    }
+}
