@@ -130,13 +130,13 @@ public class RateActivity extends Activity {
                     // format specifiers.
                     rateActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(String.format("https://play.google.com/store/apps/details?id=com.bramerel.echo.mirror.editor.magic.background.HD_Effect", new Object[0]))));
                     try {
-                        // These writes go to the default preferences. Both rating branches store
-                        // posi as 2; only this one sets is_Rated1. Failures are swallowed, so the
-                        // store launch above still stands.
+                        // posi goes to the default preferences and is_Rated1 to myPrefs, where
+                        // each is read. Both rating branches store posi as 2; only this one sets
+                        // is_Rated1. Failures are swallowed, so the store launch above still stands.
                         RateActivity.this.app_Preferences1 = PreferenceManager.getDefaultSharedPreferences(RateActivity.this);
                         RateActivity.this.posi = RateActivity.this.app_Preferences1.getInt("posi", 0);
                         RateActivity.this.editor = RateActivity.this.app_Preferences1.edit();
-                        RateActivity.this.editor.putBoolean("is_Rated1", true);
+                        RateActivity.this.editor1.putBoolean("is_Rated1", true).commit();
                         RateActivity.this.editor.putInt("posi", 2);
                         RateActivity.this.editor.commit();
                     } catch (Exception unused) {
