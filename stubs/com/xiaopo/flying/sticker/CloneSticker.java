@@ -3,6 +3,7 @@ package com.xiaopo.flying.sticker;
 
 import android.content.Context;
 
+/** A text sticker that the clone editor tells apart from the ordinary ones. */
 public class CloneSticker extends TextSticker {
     public CloneSticker(Context context) {
         super(context);

@@ -1,5 +1,20 @@
 /* Stand-in for the sticker library (not served by a registry): a small sticker layer written for this app. */
 package com.xiaopo.flying.sticker;
 
+import android.view.MotionEvent;
+
+/** Removes the selected sticker. */
 public class DeleteIconEvent implements StickerIconEvent {
+    @Override
+    public void onActionDown(StickerView view, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(StickerView view, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionUp(StickerView view, MotionEvent event) {
+        view.removeCurrentSticker();
+    }
 }

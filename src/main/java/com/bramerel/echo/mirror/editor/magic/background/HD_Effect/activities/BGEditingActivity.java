@@ -894,7 +894,6 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
         deleteView.setIconEvent(new DeleteIconEvent());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, deleteView));
-        stickerView.setBackgroundColor(R.drawable.sticker_transparent_background);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
         sticker = new TextSticker(this);

@@ -208,7 +208,6 @@ public class CloneActivity extends Activity implements View.OnClickListener {
         deleteView.setIconEvent(new DeleteIconEvent());
 
         cloneView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, deleteView));
-        cloneView.setBackgroundColor(R.drawable.sticker_transparent_background);
         cloneView.setLocked(false);
         cloneView.setConstrained(true);
         cloneSticker = new CloneSticker(this);
@@ -290,7 +289,6 @@ public class CloneActivity extends Activity implements View.OnClickListener {
                 2);
         deleteView.setIconEvent(new DeleteIconEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, deleteView));
-        stickerView.setBackgroundColor(R.drawable.sticker_transparent_background);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
         sticker = new TextSticker(this);

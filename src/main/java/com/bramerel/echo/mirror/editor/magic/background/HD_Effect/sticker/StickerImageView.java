@@ -3,17 +3,24 @@ package com.bramerel.echo.mirror.editor.magic.background.HD_Effect.sticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
+/** A sticker frame that shows one image, fitted inside it. */
 public class StickerImageView extends StickerView {
+    private final ImageView image;
+
     public StickerImageView(Context context) {
         super(context);
+        image = new ImageView(context);
+        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setImageDrawable(Drawable drawable) {
-        throw new UnsupportedOperationException("issue 7");
+        image.setImageDrawable(drawable);
     }
 
     public void setImageBitmap(Bitmap bitmap) {
-        throw new UnsupportedOperationException("issue 7");
+        image.setImageBitmap(bitmap);
     }
 }
