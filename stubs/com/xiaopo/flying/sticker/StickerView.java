@@ -301,6 +301,9 @@ public class StickerView extends FrameLayout {
                 currentIcon = null;
                 invalidate();
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                currentIcon = null;
+                return true;
             default:
                 return true;
         }
