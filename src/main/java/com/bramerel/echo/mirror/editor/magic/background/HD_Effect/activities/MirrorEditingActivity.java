@@ -959,10 +959,11 @@ public class MirrorEditingActivity extends FragmentActivity {
 
 
             // Rebuild the layout at screen size so onDraw is back in screen coordinates after
-            // drawing at save size.
+            // drawing at save size; the user's crop is put back into the rebuilt mode.
+            RectF srcSaved = mirrorModeList[currentModeIndex].getSrcRect();
             reset(wd, hd, false);
             MirrorMode currentModeTmp = mirrorModeList[currentModeIndex];
-            currentModeTmp.setSrcRect(currentModeTmp.getSrcRect());
+            currentModeTmp.setSrcRect(srcSaved);
             return bitmapX;
         }
 
