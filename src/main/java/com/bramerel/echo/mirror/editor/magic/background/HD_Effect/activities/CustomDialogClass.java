@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,7 +33,11 @@ public class CustomDialogClass extends Dialog {
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(40, 40, 40, 40);
+        // The editors stretch the window over the screen with a clear background, so the question
+        // sits on its own card in the middle.
+        layout.setBackgroundColor(0xFFFFFFFF);
         TextView message = new TextView(getContext());
+        message.setTextColor(0xFF202020);
         message.setText("Do you want to leave without saving?");
         layout.addView(message);
         no = new Button(getContext());
@@ -48,6 +54,8 @@ public class CustomDialogClass extends Dialog {
             activity.finish();
         });
         layout.addView(yes);
-        setContentView(layout);
+        FrameLayout screen = new FrameLayout(getContext());
+        screen.addView(layout, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        setContentView(screen);
     }
 }

@@ -234,6 +234,7 @@ public class EditActivty extends AppCompatActivity {
                 clearSelections();
             } else {
                 color_lay.setVisibility(View.VISIBLE);
+                colorSeekLayout.setVisibility(View.VISIBLE);
                 colorLay.setBackgroundColor(getResources().getColor(R.color.selection_color));
             }
         }
@@ -1272,9 +1273,9 @@ public class EditActivty extends AppCompatActivity {
                 frame2.setColorFilter(getResources().getColor(R.color.echo_select));
 
                 image5.setVisibility(View.VISIBLE);
-                image2.setVisibility(View.VISIBLE);
+                image2.setVisibility(View.INVISIBLE);
                 image3.setVisibility(View.INVISIBLE);
-                image4.setVisibility(View.INVISIBLE);
+                image4.setVisibility(View.VISIBLE);
                 image1.setVisibility(View.INVISIBLE);
                 break;
             case R.id.frame3:
