@@ -44,7 +44,11 @@ public class Utils {
         if (!folder.exists() && !folder.mkdirs()) {
             return false;
         }
-        File file = new File(folder, "Image_" + System.currentTimeMillis() + ".png");
+        String name = "Image_" + System.currentTimeMillis();
+        File file = new File(folder, name + ".png");
+        for (int n = 1; file.exists(); n++) {
+            file = new File(folder, name + "_" + n + ".png");
+        }
         try (OutputStream out = new FileOutputStream(file)) {
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 file.delete();
