@@ -6,14 +6,6 @@ import android.view.MotionEvent;
 /** The close icon: hides the controls. */
 public class DeleteViewIconEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(StickerView view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView view, MotionEvent event) {
         view.setControlItemsHidden(true);
     }

@@ -5,9 +5,11 @@ import android.view.MotionEvent;
 
 /** What a corner icon does with the touch that starts on it; it acts on the selected sticker. */
 public interface StickerIconEvent {
-    void onActionDown(StickerView view, MotionEvent event);
+    default void onActionDown(StickerView view, MotionEvent event) {
+    }
 
-    void onActionMove(StickerView view, MotionEvent event);
+    default void onActionMove(StickerView view, MotionEvent event) {
+    }
 
     void onActionUp(StickerView view, MotionEvent event);
 }

@@ -6,10 +6,6 @@ import android.view.MotionEvent;
 /** Dragging this icon scales and turns the selected sticker round its centre. */
 public class ZoomIconEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(StickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionMove(StickerView view, MotionEvent event) {
         view.zoomAndRotateCurrentSticker(event);
     }
