@@ -1,12 +1,82 @@
 package com.bramerel.echo.mirror.editor.magic.background.HD_Effect.activities;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
 
+import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.R;
+import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.colorecho.EchoMirrorZoomClass;
+import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.tools.Globle;
+import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.tools.Utils;
+
+/**
+ * The echo editor: the picked photo fills the screen and the cut-out stands on it with fading
+ * copies behind it, inside an EchoMirrorZoomClass that the user pans and pinch-zooms.
+ */
 public class ImageEditingActivity extends Activity {
+    // The cut-out and its copies; each copy lies OFFSET_DP further right and down, and fainter.
+    private static final int COPIES = 4;
+    private static final int OFFSET_DP = 12;
+    private RelativeLayout echoFrame;
+    private EchoMirrorZoomClass zoomClass;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        throw new UnsupportedOperationException("issue 6");
+        setContentView(R.layout.activity_image_editing);
+        echoFrame = findViewById(R.id.echo_frame);
+        ImageView photo = findViewById(R.id.echo_photo);
+        photo.setImageBitmap(Utils.getCompressedBitmap(Utils.getRealPathFromURI(this, Globle.mUri)));
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        zoomClass = new EchoMirrorZoomClass(this, metrics.widthPixels, metrics.heightPixels);
+        ImageView echo = new ImageView(this);
+        // Drawn at its own size from the top-left, where FreeCropActivity cut it.
+        echo.setScaleType(ImageView.ScaleType.MATRIX);
+        echo.setImageBitmap(makeEcho(Globle.mBitmap, (int) (OFFSET_DP * metrics.density)));
+        zoomClass.addView(echo);
+        echoFrame.addView(zoomClass, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        findViewById(R.id.save).setOnClickListener(v -> saveImg());
+    }
+
+    /** The cut-out over COPIES - 1 copies of itself, the farthest the faintest. */
+    private static Bitmap makeEcho(Bitmap cut, int offset) {
+        int shift = offset * (COPIES - 1);
+        Bitmap echo = Bitmap.createBitmap(cut.getWidth() + shift, cut.getHeight() + shift,
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(echo);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        for (int i = COPIES - 1; i >= 0; i--) {
+            paint.setAlpha(255 - i * 255 / COPIES);
+            canvas.drawBitmap(cut, i * offset, i * offset, paint);
+        }
+        return echo;
+    }
+
+    /** Captures the photo with the echo as shown and opens SaveActivityNew on the stored file. */
+    private void saveImg() {
+        if (Utils.storeFinalBitmap(this, Utils.getBitmapOfView(echoFrame))) {
+            Intent intent = new Intent(this, SaveActivityNew.class);
+            intent.putExtra("ss", Utils.filepath);
+            intent.putExtra("advalue", true);
+            startActivity(intent);
+        } else {
+            Toast.makeText(this, "Something Wrong", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        new CustomDialogClass(this, "ECHO").show();
     }
 }
