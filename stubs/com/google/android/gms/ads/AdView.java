@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 /** A banner that shows nothing: loading tells the listener the ad is there. */
 public class AdView extends FrameLayout {
     private AdListener adListener;
-    private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -20,15 +18,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -5,27 +5,27 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+/** No native ad is ever loaded here, so the view has no asset views registered. */
 public class UnifiedNativeAdView extends FrameLayout {
-    private View headlineView, bodyView, callToActionView, iconView;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
     }
 
     public View getHeadlineView() {
-        return headlineView;
+        return null;
     }
 
     public View getBodyView() {
-        return bodyView;
+        return null;
     }
 
     public View getCallToActionView() {
-        return callToActionView;
+        return null;
     }
 
     public View getIconView() {
-        return iconView;
+        return null;
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
