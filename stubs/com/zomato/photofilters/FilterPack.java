@@ -25,7 +25,7 @@ public class FilterPack {
         filters.add(new Filter("Starlit", 0f, 1.3f, 1f, 1f, 1f, 0, 0, 0));
         filters.add(new Filter("Whisper", 0.5f, 0.8f, 1f, 1f, 1f, 30, 30, 30));
         filters.add(new Filter("Lime", 1.3f, 1f, 1f, 1.15f, 0.8f, 0, 20, -10));
-        filters.add(new Filter("Haan"));
+        filters.add(new Filter("Haan", 1.15f, 1.1f, 1.05f, 1.05f, 0.9f, 15, 5, -15));
         filters.add(new Filter("BlueMess", 0.9f, 1f, 0.85f, 0.95f, 1.2f, 0, 5, 25));
         filters.add(new Filter("Adele", 0f, 1f, 1.1f, 0.95f, 0.8f, 20, 10, 0));
         filters.add(new Filter("Cruz", 0.8f, 1.25f, 1f, 1f, 1f, -10, -10, -10));

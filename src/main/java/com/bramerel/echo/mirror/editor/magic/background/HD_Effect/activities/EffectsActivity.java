@@ -26,7 +26,8 @@ import java.util.List;
 
 /**
  * Filters for the mirror and clone editors. The picture is Globle.mBitmap; Done stores the
- * filtered picture there and reopens the editor named by the extra EFFECTS (MIRROR or CLONE).
+ * filtered picture there. The mirror editor (EFFECTS=MIRROR) is still below and gets RESULT_OK
+ * when a filter was chosen; the clone editor (EFFECTS=CLONE) is reopened.
  */
 public class EffectsActivity extends Activity implements ThumbnailCallback {
 
@@ -98,10 +99,14 @@ public class EffectsActivity extends Activity implements ThumbnailCallback {
         if (filteredBitmap != null) {
             Globle.mBitmap = filteredBitmap;
         }
-        Class<?> editor = "CLONE".equals(effects) ? CloneActivity.class : MirrorEditingActivity.class;
-        Intent intent = new Intent(this, editor);
-        // The editor that opened this screen is still below it; it is replaced by a new one that
-        // reads the filtered picture in onCreate.
+        if (!"CLONE".equals(effects)) {
+            setResult(filteredBitmap != null ? RESULT_OK : RESULT_CANCELED);
+            finish();
+            return;
+        }
+        Intent intent = new Intent(this, CloneActivity.class);
+        // The clone editor that opened this screen is still below it; it is replaced by a new one
+        // that reads the filtered picture in onCreate.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

@@ -14,12 +14,14 @@ import android.widget.Toast;
 
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.R;
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.colorecho.EchoMirrorZoomClass;
+import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.crop.FreeCropView;
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.tools.Globle;
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.tools.Utils;
 
 /**
- * The echo editor: the picked photo fills the screen and the cut-out stands on it with fading
- * copies behind it, inside an EchoMirrorZoomClass that the user pans and pinch-zooms.
+ * The echo editor: the picked photo, at the size and place the crop screen showed it, and the
+ * cut-out standing on its own subject with fading copies behind it, inside an EchoMirrorZoomClass
+ * that the user pans and pinch-zooms.
  */
 public class ImageEditingActivity extends Activity {
     // The cut-out and its copies; each copy lies OFFSET_DP further right and down, and fainter.
@@ -27,6 +29,7 @@ public class ImageEditingActivity extends Activity {
     private static final int OFFSET_DP = 12;
     private RelativeLayout echoFrame;
     private EchoMirrorZoomClass zoomClass;
+    private Bitmap picture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +37,9 @@ public class ImageEditingActivity extends Activity {
         setContentView(R.layout.activity_image_editing);
         echoFrame = findViewById(R.id.echo_frame);
         ImageView photo = findViewById(R.id.echo_photo);
-        photo.setImageBitmap(Utils.getCompressedBitmap(Utils.getRealPathFromURI(this, Globle.mUri)));
+        // FreeCropActivity cut the cut-out from this scaled photo, drawn from the top-left.
+        picture = FreeCropView.Fbit;
+        photo.setImageBitmap(picture);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         zoomClass = new EchoMirrorZoomClass(this, metrics.widthPixels, metrics.heightPixels);
@@ -63,9 +68,15 @@ public class ImageEditingActivity extends Activity {
         return echo;
     }
 
-    /** Captures the photo with the echo as shown and opens SaveActivityNew on the stored file. */
+    /**
+     * Captures the photo's area with the echo as shown and opens SaveActivityNew on the stored
+     * file.
+     */
     private void saveImg() {
-        if (Utils.storeFinalBitmap(this, Utils.getBitmapOfView(echoFrame))) {
+        Bitmap shown = Utils.getBitmapOfView(echoFrame);
+        shown = Bitmap.createBitmap(shown, 0, 0, Math.min(picture.getWidth(), shown.getWidth()),
+                Math.min(picture.getHeight(), shown.getHeight()));
+        if (Utils.storeFinalBitmap(this, shown)) {
             Intent intent = new Intent(this, SaveActivityNew.class);
             intent.putExtra("ss", Utils.filepath);
             intent.putExtra("advalue", true);

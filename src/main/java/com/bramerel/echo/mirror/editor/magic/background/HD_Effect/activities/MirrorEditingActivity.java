@@ -126,6 +126,23 @@ public class MirrorEditingActivity extends FragmentActivity {
         callAdmobAD();
     }
 
+    private static final int REQUEST_EFFECTS = 1;
+
+    /**
+     * EffectsActivity left the filtered picture in Globle.mBitmap. It is drawn as filterBitmap in
+     * the current mode and crop, and the unfiltered picture goes back so that the next visit to
+     * Effects starts from it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EFFECTS && resultCode == RESULT_OK) {
+            filterBitmap = Globle.mBitmap;
+            Globle.mBitmap = sourceBitmap;
+            mirrorView.invalidate();
+        }
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -440,7 +457,7 @@ public class MirrorEditingActivity extends FragmentActivity {
             mSave.setBackgroundColor(Color.TRANSPARENT);
             Intent intent = new Intent(this, EffectsActivity.class);
             intent.putExtra("EFFECTS", "MIRROR");
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_EFFECTS);
 
         } else if (id == R.id.save) {
             mMirror.setBackgroundColor(Color.TRANSPARENT);

@@ -89,7 +89,7 @@ public class FreeCropView extends View implements View.OnTouchListener {
     Path path;
     Path zoomPath;
     Paint paint2 = new Paint();
-    static Bitmap Fbit;
+    public static Bitmap Fbit;
     Context context;
     int widthPixels;
     int heightPixels;

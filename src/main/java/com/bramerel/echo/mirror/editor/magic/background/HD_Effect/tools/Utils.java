@@ -15,8 +15,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Utils {
@@ -63,7 +66,11 @@ public class Utils {
         return true;
     }
 
-    /** The file path behind a picked image: a file Uri's own path, or the content row's data column. */
+    /**
+     * The file path behind a picked image: a file Uri's own path, the content row's data column,
+     * or else a copy of the content in the cache folder (documents pickers and FileProviders give
+     * no data column).
+     */
     public static String getRealPathFromURI(Context context, Uri uri) {
         if (uri == null) {
             return null;
@@ -75,12 +82,21 @@ public class Utils {
         try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                return column < 0 ? null : cursor.getString(column);
+                if (column >= 0 && cursor.getString(column) != null) {
+                    return cursor.getString(column);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        File copy = new File(context.getCacheDir(), "picked_image");
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            FileUtils.copyInputStreamToFile(in, copy);
+            return copy.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /** Decodes the image, subsampled so that its longer side is about the screen's; null if it is no image. */

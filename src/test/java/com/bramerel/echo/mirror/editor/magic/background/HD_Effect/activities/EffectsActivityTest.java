@@ -2,12 +2,14 @@ package com.bramerel.echo.mirror.editor.magic.background.HD_Effect.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -47,32 +49,52 @@ public class EffectsActivityTest {
     }
 
     @Test
-    public void chosenFilterReachesTheReopenedMirrorEditor() throws Exception {
+    public void chosenFilterKeepsTheMirrorEditorsLayoutAndPan() throws Exception {
         MirrorEditingActivity editor = MirrorEditingActivityTest.startEditor();
         Bitmap photo = Globle.mBitmap;
+        editor.findViewById(R.id.button_m3).performClick();
+        MirrorEditingActivity.MirrorView view = editor.mirrorView;
+        int layout = view.currentModeIndex;
+        RectF centred = new RectF(view.getCurrentMirrorMode().getSrcRect());
+        MirrorEditingActivityTest.drag(view, editor.screenWidthPixels / 2f, editor.screenHeightPixels / 4f, 0, 25);
+        Bitmap unfiltered = MirrorEditingActivityTest.save(editor);
+        RectF crop = new RectF(view.getCurrentMirrorMode().getSrcRect());
+        assertNotEquals(centred, crop);
+
         editor.findViewById(R.id.effects).performClick();
         Intent toEffects = shadowOf(editor).getNextStartedActivity();
         assertEquals("MIRROR", toEffects.getStringExtra("EFFECTS"));
         EffectsActivity effects = open(toEffects);
-
         RecyclerView list = effects.findViewById(R.id.thumbnails);
         assertEquals(16, list.getAdapter().getItemCount());
-        // "Haan" (position 10) and a default filter keep every pixel; each other filter changes them
+        // every filter changes the picture; a default filter keeps every pixel
         for (int i = 0; i < 16; i++) {
-            assertEquals("filter " + i, i == 10, tap(effects, i).sameAs(photo));
+            assertFalse("filter " + i, tap(effects, i).sameAs(photo));
         }
         assertTrue(new ThumbnailItem().filter.processFilter(photo.copy(Bitmap.Config.ARGB_8888, true)).sameAs(photo));
-
         Bitmap shown = tap(effects, 1);
         effects.findViewById(R.id.effects_done).performClick();
-        assertSame(shown, Globle.mBitmap);
-        assertFalse(photo.sameAs(Globle.mBitmap));
         assertTrue(effects.isFinishing());
-        Intent back = shadowOf(effects).getNextStartedActivity();
-        assertEquals(MirrorEditingActivity.class.getName(), back.getComponent().getClassName());
+        shadowOf(editor).receiveResult(toEffects, shadowOf(effects).getResultCode(), null);
 
-        MirrorEditingActivity reopened = Robolectric.buildActivity(MirrorEditingActivity.class, back).setup().get();
-        assertSame(shown, reopened.sourceBitmap);
+        assertSame(shown, editor.filterBitmap);
+        assertSame(photo, Globle.mBitmap);
+        assertEquals(layout, view.currentModeIndex);
+        assertEquals(crop, view.getCurrentMirrorMode().getSrcRect());
+        Bitmap filtered = MirrorEditingActivityTest.save(editor);
+        assertEquals(unfiltered.getWidth(), filtered.getWidth());
+        assertEquals(unfiltered.getHeight(), filtered.getHeight());
+        assertTrue(MirrorEditingActivityTest.asymmetry(filtered, false) <= 12);
+        assertFalse(filtered.sameAs(unfiltered));
+
+        // a second visit starts from the unfiltered picture, and Done without a tap changes nothing
+        editor.findViewById(R.id.effects).performClick();
+        toEffects = shadowOf(editor).getNextStartedActivity();
+        effects = open(toEffects);
+        assertSame(photo, ((BitmapDrawable) ((ImageView) effects.findViewById(R.id.effects_image)).getDrawable()).getBitmap());
+        effects.findViewById(R.id.effects_done).performClick();
+        shadowOf(editor).receiveResult(toEffects, shadowOf(effects).getResultCode(), null);
+        assertSame(shown, editor.filterBitmap);
     }
 
     @Test

@@ -10,13 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.R;
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.colorecho.EchoMirrorZoomClass;
+import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.crop.FreeCropView;
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.tools.Globle;
 
 import org.junit.Before;
@@ -28,23 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditingActivityTest {
     static final int PHOTO = Color.RED;
     static final int CUT = Color.BLUE;
 
-    /** What FreeCropActivity leaves in echo mode: the picked photo and a screen-sized cut-out. */
+    /** What FreeCropActivity leaves in echo mode: the scaled photo and a screen-sized cut-out. */
     @Before
-    public void setUp() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+    public void setUp() {
         Bitmap photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         photo.eraseColor(PHOTO);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Globle.mUri = Uri.fromFile(file);
+        FreeCropView.Fbit = photo;
         Bitmap cut = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         for (int x = 40; x < 140; x++) {
             for (int y = 40; y < 140; y++) {

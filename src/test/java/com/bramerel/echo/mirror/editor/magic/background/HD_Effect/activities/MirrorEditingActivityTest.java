@@ -49,7 +49,7 @@ public class MirrorEditingActivityTest {
         return save(activity);
     }
 
-    private static Bitmap save(MirrorEditingActivity activity) {
+    static Bitmap save(MirrorEditingActivity activity) {
         activity.findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -65,7 +65,7 @@ public class MirrorEditingActivityTest {
     }
 
     /** Largest colour difference between pixels mirrored across the vertical or horizontal axis. */
-    private static int asymmetry(Bitmap b, boolean acrossVertical) {
+    static int asymmetry(Bitmap b, boolean acrossVertical) {
         int w = b.getWidth(), h = b.getHeight(), max = 0;
         for (int i = 1; i < 10; i++)
             for (int j = 1; j < 10; j++) {
@@ -94,11 +94,11 @@ public class MirrorEditingActivityTest {
         assertTrue(asymmetry(rows, true) > 40);
     }
 
-    private static void drag(MirrorEditingActivity.MirrorView view, float x, float y, float dx) {
+    static void drag(MirrorEditingActivity.MirrorView view, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     @Test
@@ -110,15 +110,15 @@ public class MirrorEditingActivityTest {
         float left = crop.left, width = crop.width(), y = activity.screenHeightPixels / 2f;
         assertTrue(left > 40);
 
-        drag(view, activity.screenWidthPixels * 0.75f, y, 30);
+        drag(view, activity.screenWidthPixels * 0.75f, y, 30, 0);
         assertEquals(left + 30, crop.left, 0.01f);
         assertEquals(Math.round(left + 30), mode.getDrawBitmapSrc().left);
 
         // in the left (mirrored) half the crop follows the finger the other way
-        drag(view, activity.screenWidthPixels * 0.25f, y, 30);
+        drag(view, activity.screenWidthPixels * 0.25f, y, 30, 0);
         assertEquals(left, crop.left, 0.01f);
 
-        drag(view, activity.screenWidthPixels * 0.75f, y, 1000);
+        drag(view, activity.screenWidthPixels * 0.75f, y, 1000, 0);
         assertEquals(Globle.mBitmap.getWidth(), crop.right, 0.01f);
         assertEquals(width, crop.width(), 0.01f);
         assertEquals(Globle.mBitmap.getWidth(), mode.getDrawBitmapSrc().right);

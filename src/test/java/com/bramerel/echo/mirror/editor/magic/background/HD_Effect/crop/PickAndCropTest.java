@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.R;
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.activities.BGEditingActivity;
@@ -28,7 +31,9 @@ import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.activities.Mir
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.activities.SaveActivityNew;
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.colorecho.EditActivty;
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.tools.Globle;
+import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.tools.Utils;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,6 +155,43 @@ public class PickAndCropTest {
                 assertEquals(SaveActivityNew.class.getName(), saved.getComponent().getClassName());
                 assertTrue(new File(saved.getStringExtra("ss")).isFile());
             }
+        }
+    }
+
+    @Test
+    public void contentUriWithoutDataColumnReachesTheCropScreen() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "shared.png");
+        FileUtils.copyFile(new File(photo.getPath()), file);
+        photo = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getPackageName() + ".provider", file);
+        Intent next = shadowOf(pick(R.id.echo, Activity.RESULT_OK)).getNextStartedActivity();
+        assertSame(photo, Globle.mUri);
+        assertEquals(PHOTO, Globle.mBitmap.getPixel(100, 75));
+        Robolectric.buildActivity(FreeCropActivity.class, next).setup();
+        assertTrue(FreeCropView.Fbit.getWidth() > 260);
+    }
+
+    @Test
+    public void echoCutOutLiesOverItsOwnSubject() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 450; y++)
+            for (int x = 0; x < 600; x++)
+                bitmap.setPixel(x, y, Color.rgb(x * 255 / 599, y * 255 / 449, 128));
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FreeCropActivity activity = pickForCrop(R.id.echo);
+        traceLoop(cropView(activity));
+        activity.findViewById(R.id.done).performClick();
+        Activity editor = Robolectric.buildActivity(ImageEditingActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Bitmap behind = Utils.getBitmapOfView(editor.findViewById(R.id.echo_photo));
+        editor.findViewById(R.id.save).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(
+                shadowOf(editor).getNextStartedActivity().getStringExtra("ss"));
+        for (int[] p : new int[][]{{100, 105}, {105, 100}}) {
+            assertEquals(255, Color.alpha(Globle.mBitmap.getPixel(p[0], p[1])));
+            assertEquals(behind.getPixel(p[0], p[1]), saved.getPixel(p[0], p[1]));
         }
     }
 
