@@ -82,8 +82,9 @@ public class Utils {
         try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                if (column >= 0 && cursor.getString(column) != null) {
-                    return cursor.getString(column);
+                String path = column < 0 ? null : cursor.getString(column);
+                if (path != null) {
+                    return path;
                 }
             }
         } catch (Exception e) {

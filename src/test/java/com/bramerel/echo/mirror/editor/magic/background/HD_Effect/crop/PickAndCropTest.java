@@ -41,9 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickAndCropTest {
@@ -162,6 +164,8 @@ public class PickAndCropTest {
     public void contentUriWithoutDataColumnReachesTheCropScreen() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "shared.png");
         FileUtils.copyFile(new File(photo.getPath()), file);
+        // FileProvider keeps its roots across tests, and each test has its own storage folder.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         photo = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
                 RuntimeEnvironment.getApplication().getPackageName() + ".provider", file);
         Intent next = shadowOf(pick(R.id.echo, Activity.RESULT_OK)).getNextStartedActivity();
