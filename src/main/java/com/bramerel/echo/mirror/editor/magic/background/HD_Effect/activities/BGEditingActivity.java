@@ -1918,16 +1918,24 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
             file.createNewFile();
 
             fileOutput = new FileOutputStream(file);
-            InputStream inputStream = urlConnection.getInputStream();
-            urlConnection.getContentLength();
-            byte[] buffer = new byte[1024];
-            int bufferLength;
+            try {
+                InputStream inputStream = urlConnection.getInputStream();
+                urlConnection.getContentLength();
+                byte[] buffer = new byte[1024];
+                int bufferLength;
 
-            // read returns -1 at the end of the stream, which ends the loop.
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                fileOutput.write(buffer, 0, bufferLength);
+                // read returns -1 at the end of the stream, which ends the loop.
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    fileOutput.write(buffer, 0, bufferLength);
+                }
+            } catch (IOException e) {
+                // An error status or a broken read leaves no file, so the tile stays locked.
+                file.delete();
+                throw e;
+            } finally {
+                fileOutput.close();
+                urlConnection.disconnect();
             }
-            fileOutput.close();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -1910,16 +1910,24 @@ public class CloneActivity extends Activity implements View.OnClickListener {
 
             f.createNewFile();
             FileOutputStream fileOutput = new FileOutputStream(f);
-            InputStream inputStream = urlConnection.getInputStream();
-            urlConnection.getContentLength();
-            byte[] buffer = new byte[1024];
-            int bufferLength = 0;
-            // read returns -1 at end of stream. Copying stops there, in chunks of up to 1024
-            // bytes.
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                fileOutput.write(buffer, 0, bufferLength);
+            try {
+                InputStream inputStream = urlConnection.getInputStream();
+                urlConnection.getContentLength();
+                byte[] buffer = new byte[1024];
+                int bufferLength = 0;
+                // read returns -1 at end of stream. Copying stops there, in chunks of up to 1024
+                // bytes.
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    fileOutput.write(buffer, 0, bufferLength);
+                }
+            } catch (IOException e) {
+                // An error status or a broken read leaves no file, so the slot stays locked.
+                f.delete();
+                throw e;
+            } finally {
+                fileOutput.close();
+                urlConnection.disconnect();
             }
-            fileOutput.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

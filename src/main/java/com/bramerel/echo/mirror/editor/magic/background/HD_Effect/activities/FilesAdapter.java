@@ -195,7 +195,7 @@ public class FilesAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            file.delete();
+                            final boolean deleted = file.delete();
                             try {
                                 // The list is not edited here. SavedFiles is started again so it
                                 // reloads from disk, and any failure to start it is ignored.
@@ -203,7 +203,8 @@ public class FilesAdapter extends RecyclerView.Adapter {
                                 context.startActivity(intent);
                             } catch (Exception e) {
                             }
-                            Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, deleted ? "Deleted Successfully" : "Something Wrong",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     });
 

@@ -967,7 +967,8 @@ public class MirrorEditingActivity extends FragmentActivity {
                 try {
                     fOut = new FileOutputStream(path);
                     bitmapX.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-                } catch (FileNotFoundException e) {
+                    fOut.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 

@@ -129,7 +129,7 @@ public class EchoMirrorZoomClass extends ViewGroup {
             if (child.getVisibility() != 8) {
                 // Every visible child is placed at the top-left at its measured size, so children
                 // stack on top of each other.
-                child.layout(l, t, l + child.getMeasuredWidth(), t + child.getMeasuredHeight());
+                child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
             }
         }
 
@@ -179,10 +179,13 @@ public class EchoMirrorZoomClass extends ViewGroup {
                 break;
 
             case MotionEvent.ACTION_UP:
-            // Lifting any finger returns to drag mode, but startPoint and inMatrix are left as
-            // they were.
+            // Lifting any finger returns to drag mode. After a pinch, the next move re-anchors on
+            // the finger that stays down, so the drag goes on from the zoomed matrix.
             case MotionEvent.ACTION_POINTER_UP:
                 this.mode = (byte) 1;
+                if (event.getPointerCount() > 1) {
+                    this.lastTouchTime = event.getEventTime() - 2000;
+                }
                 Log.d("", "up-------mode: " + this.mode);
                 break;
 
@@ -199,10 +202,10 @@ public class EchoMirrorZoomClass extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 Log.d("", "bb--------mode" + this.mode);
 
-                // lastTouchTime is set only here, so a move at least 2000 ms after the last
-                // re-anchor is used to re-anchor instead. That also switches a pinch back to drag
-                // mode.
-                if (Math.abs(event.getEventTime() - this.lastTouchTime) >= 2000) {
+                // lastTouchTime is set here, and moved back when one of several fingers lifts. In
+                // drag mode, a move at least 2000 ms after the last re-anchor is used to re-anchor
+                // instead. A pinch is never re-anchored.
+                if (this.mode == 1 && Math.abs(event.getEventTime() - this.lastTouchTime) >= 2000) {
                     this.startPoint.set(event.getX(), event.getY());
                     this.inMatrix.set(this.m);
                     Log.d("", "cc  " + this.mode);

@@ -1335,25 +1335,25 @@ public class EditActivty extends AppCompatActivity {
                     updateRadialFrame4(i, radius, angle);
                 }
                 break;
-            // What a color button tints depends on the selected frame flag. Each frame tints more
-            // copies, and the same overlays repeat across frames. With no frame flag set, only
-            // image5 is tinted. All of these blends use full alpha (255), not the startup alpha of
-            // 200.
+            // What a color button tints depends on the selected frame flag. Each frame tints the
+            // copies it shows, and the same overlays repeat across frames. With no frame flag set,
+            // only image5 is tinted. All of these blends use full alpha (255), not the startup
+            // alpha of 200.
             case R.id.color1:
 
                 if (frame2Selected) {
-                    image3.setImageBitmap(
+                    image4.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_1), 255));
                 } else if (frame3Selected) {
-                    image3.setImageBitmap(
+                    image4.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_1), 255));
                     image2.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_2), 255));
                 } else if (frame4Selected) {
-                    image3.setImageBitmap(
+                    image1.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_1), 255));
                     image2.setImageBitmap(
@@ -1384,18 +1384,18 @@ public class EditActivty extends AppCompatActivity {
             case R.id.color2:
 
                 if (frame2Selected) {
-                    image3.setImageBitmap(
+                    image4.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_6), 255));
                 } else if (frame3Selected) {
-                    image3.setImageBitmap(
+                    image4.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_6), 255));
                     image2.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_7), 255));
                 } else if (frame4Selected) {
-                    image3.setImageBitmap(
+                    image1.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_6), 255));
                     image2.setImageBitmap(
@@ -1426,18 +1426,18 @@ public class EditActivty extends AppCompatActivity {
             case R.id.color3:
 
                 if (frame2Selected) {
-                    image3.setImageBitmap(
+                    image4.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_5), 255));
                 } else if (frame3Selected) {
-                    image3.setImageBitmap(
+                    image4.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_5), 255));
                     image2.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_4), 255));
                 } else if (frame4Selected) {
-                    image3.setImageBitmap(
+                    image1.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_5), 255));
                     image2.setImageBitmap(
@@ -1468,18 +1468,18 @@ public class EditActivty extends AppCompatActivity {
             case R.id.color4:
 
                 if (frame2Selected) {
-                    image3.setImageBitmap(
+                    image4.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_10), 255));
                 } else if (frame3Selected) {
-                    image3.setImageBitmap(
+                    image4.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_10), 255));
                     image2.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_9), 255));
                 } else if (frame4Selected) {
-                    image3.setImageBitmap(
+                    image1.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_10), 255));
                     image2.setImageBitmap(
@@ -1510,18 +1510,18 @@ public class EditActivty extends AppCompatActivity {
             case R.id.color5:
 
                 if (frame2Selected) {
-                    image3.setImageBitmap(
+                    image4.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_1), 255));
                 } else if (frame3Selected) {
-                    image3.setImageBitmap(
+                    image4.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_1), 255));
                     image2.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_3), 255));
                 } else if (frame4Selected) {
-                    image3.setImageBitmap(
+                    image1.setImageBitmap(
                             blendOverlay(sourceBitmap, BitmapFactory.decodeResource(getResources(),
                                     R.drawable.overlay_1), 255));
                     image2.setImageBitmap(

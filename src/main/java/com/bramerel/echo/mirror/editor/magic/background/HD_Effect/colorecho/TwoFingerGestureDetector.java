@@ -175,11 +175,12 @@ public class TwoFingerGestureDetector {
                                 ((SimpleOnScaleListener) listener).onScaleEnd(view, this);
                                 pointerId1 = event.getPointerId(newIndex);
                                 pointer1Swapped = true;
+                            } else {
+                                gestureEnded = true;
                             }
                             prevEvent.recycle();
                             prevEvent = MotionEvent.obtain(event);
                             updateStateByEvent(view, event);
-                            gestureEnded = true;
                         } else {
                             if (pointerId == pointerId2) { // removing the second pointer
                                 int newIndex = findNewPointerIndex(event, pointerId1, index);
@@ -187,13 +188,15 @@ public class TwoFingerGestureDetector {
                                     ((SimpleOnScaleListener) listener).onScaleEnd(view, this);
                                     pointerId2 = event.getPointerId(newIndex);
                                     pointer1Swapped = false;
+                                } else {
+                                    gestureEnded = true;
                                 }
-                                gestureEnded = true;
                             }
                             prevEvent.recycle();
                             prevEvent = MotionEvent.obtain(event);
                             updateStateByEvent(view, event);
                         }
+                        prevEvent.recycle();
                         prevEvent = MotionEvent.obtain(event);
                         updateStateByEvent(view, event);
 

@@ -147,8 +147,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         loadAdmobFullAD();
 
         try {
-            // The image to crop comes from the shared Globle.mBitmap. If it is null or unreadable,
-            // width and height stay 0.
+            // The image to crop comes from the shared Globle.mBitmap. If it is null, the screen
+            // closes below.
             if (Globle.mBitmap != null) {
                 freecrop = Globle.mBitmap;
             }
@@ -160,6 +160,10 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
             height = freecrop.getHeight();
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing could be read, so there is nothing to crop.
+            Toast.makeText(this, "Something Wrong", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         dis_width = metrics.widthPixels;
@@ -184,17 +188,17 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
             freecrop = Bitmap.createScaledBitmap(freecrop, width, height, true);
         } else {
             if (Build.VERSION.SDK_INT > 23) {
-                // Grows by 10% per step while it still fits. The check runs before each multiply,
-                // so the last step can pass maxWidth - 40 by up to 10%. A 500x400 image against
-                // maxWidth 1077 stops at 1069x854.
+                // Grows by 10% per step, and by at least 1 px, while it still fits. The check runs
+                // before each multiply, so the last step can pass maxWidth - 40 by up to 10%. A
+                // 500x400 image against maxWidth 1077 stops at 1069x854.
                 while (width < maxWidth - 40 && height < maxHeight) {
-                    width = (int) (width * 1.1);
-                    height = (int) (height * 1.1);
+                    width = Math.max(width + 1, (int) (width * 1.1));
+                    height = Math.max(height + 1, (int) (height * 1.1));
                 }
             } else {
                 while (width < maxWidth - 40 && height < maxHeight) {
-                    width = (int) (width * 1.1);
-                    height = (int) (height * 1.1);
+                    width = Math.max(width + 1, (int) (width * 1.1));
+                    height = Math.max(height + 1, (int) (height * 1.1));
                 }
             }
 

@@ -192,6 +192,7 @@ public class FreeCropView extends View implements View.OnTouchListener {
                 if (comparepoint(mfirstpoint, point)) {
                     points.add(mfirstpoint);
                     flgPathDraw = false;
+                    zooming = false;
 
                     done();
 

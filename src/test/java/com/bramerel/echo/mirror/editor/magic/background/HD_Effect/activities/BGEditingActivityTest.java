@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +96,16 @@ public class BGEditingActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.keep_going).performClick();
         waitFor(() -> tile.getForeground() == null);
+    }
+
+    /** As unlock, for a tile whose file the host hasn't got: the app says so and the tile stays locked. */
+    static void refused(Activity activity, int... ids) throws InterruptedException {
+        for (int id : ids) {
+            activity.findViewById(id).performClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.keep_going).performClick();
+        waitFor(() -> "Connect to internet & apply this theme".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(((ImageView) activity.findViewById(ids[ids.length - 1])).getForeground());
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -163,6 +174,12 @@ public class BGEditingActivityTest {
         BGEditingActivity activity = start();
         unlock(activity, R.id.iv_back, R.id.main_back1, R.id.nature_back4);
         assertEquals(0xFF3366CC, shown(activity, R.id.background));
+    }
+
+    @Test
+    public void refusedDownloadLeavesTheTileLocked() throws Exception {
+        serve(tmp.newFolder(), "cdn.example/EchoMirror/nature/nature1.jpg", 0xFF3366CC);
+        refused(start(), R.id.iv_back, R.id.main_back1, R.id.nature_back4);
     }
 
     @Test

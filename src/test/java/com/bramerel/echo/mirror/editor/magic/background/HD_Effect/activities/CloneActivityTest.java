@@ -81,6 +81,12 @@ public class CloneActivityTest {
     }
 
     @Test
+    public void refusedDownloadLeavesTheTileLocked() throws Exception {
+        BGEditingActivityTest.serve(tmp.newFolder(), "downloads.example/EchoMirror/animal/animal1.jpg", 0xFF22AA44);
+        BGEditingActivityTest.refused(start(), R.id.clone_back, R.id.main_back2, R.id.animal_back3);
+    }
+
+    @Test
     public void saveWritesTheContainerWithoutControls() {
         CloneActivity activity = start();
         BGEditingActivityTest.savesPicture(activity, R.id.clone_save);

@@ -96,6 +96,34 @@ public class ImageEditingActivityTest {
         assertEquals(2f, values[Matrix.MSCALE_X], 0.01f);
     }
 
+    @Test
+    public void aLiftedFingerKeepsTheZoomAndALateSecondFingerStillZooms() {
+        EchoMirrorZoomClass zoom = (EchoMirrorZoomClass)
+                ((ViewGroup) start().findViewById(R.id.echo_frame)).getChildAt(1);
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        long t = SystemClock.uptimeMillis();
+        float[] values = new float[9];
+        zoom.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_DOWN, 1, 0));
+        zoom.dispatchTouchEvent(pinch(t + 10, MotionEvent.ACTION_MOVE, 1, 0));
+        zoom.dispatchTouchEvent(pinch(t + 20, secondDown, 2, 0));
+        zoom.dispatchTouchEvent(pinch(t + 50, MotionEvent.ACTION_MOVE, 2, 40));
+        // The finger at 180 lifts; the one left at 60 drags on by 30 px.
+        zoom.dispatchTouchEvent(pinch(t + 60, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 40));
+        zoom.dispatchTouchEvent(pinch(t + 70, MotionEvent.ACTION_MOVE, 1, 40));
+        zoom.dispatchTouchEvent(pinch(t + 80, MotionEvent.ACTION_MOVE, 1, 10));
+        zoom.dispatchTouchEvent(pinch(t + 90, MotionEvent.ACTION_UP, 1, 10));
+        zoom.m.getValues(values);
+        assertEquals(2f, values[Matrix.MSCALE_X], 0.01f);
+        assertEquals(140 - 2 * 140 + 30, values[Matrix.MTRANS_X], 0.5f);
+
+        // The second finger lands over 2 s after the last re-anchor and pinches from 80 to 40 px apart.
+        zoom.dispatchTouchEvent(pinch(t + 5000, MotionEvent.ACTION_DOWN, 1, 0));
+        zoom.dispatchTouchEvent(pinch(t + 5000, secondDown, 2, 0));
+        zoom.dispatchTouchEvent(pinch(t + 5050, MotionEvent.ACTION_MOVE, 2, -20));
+        zoom.m.getValues(values);
+        assertEquals(1f, values[Matrix.MSCALE_X], 0.01f);
+    }
+
     /** Fingers at 100 and 180 (minus/plus spread) on one line, as one event of count pointers. */
     private static MotionEvent pinch(long time, int action, int count, int spread) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];

@@ -123,8 +123,14 @@ public class EditActivtyTest {
         a.findViewById(R.id.color2).performClick();
         int after = centre(a.image2);
         assertNotEquals(before, after);
-        // The cut-out brightened by 80, multiplied by overlay_7.
-        assertMultiplied(Color.rgb(180, 230, 200), drawableColour(a.image2, R.drawable.overlay_7), after);
+        // The cut-out brightened by 80, multiplied by overlay_7; the other copy shown takes overlay_6.
+        int bright = Color.rgb(180, 230, 200);
+        assertMultiplied(bright, drawableColour(a.image2, R.drawable.overlay_7), after);
+        assertMultiplied(bright, drawableColour(a.image4, R.drawable.overlay_6), centre(a.image4));
+        // With one copy beside the centre one, the colour goes to that copy.
+        a.findViewById(R.id.frame2).performClick();
+        a.findViewById(R.id.color3).performClick();
+        assertMultiplied(bright, drawableColour(a.image4, R.drawable.overlay_5), centre(a.image4));
 
         a.findViewById(R.id.backgrounds).performClick();
         View tile = a.backgroundAdapter.getView(5, null, a.colorGrid);
@@ -134,12 +140,16 @@ public class EditActivtyTest {
     }
 
     private static void touch(View decor, int action, float... xy) {
+        touch(decor, action, new int[]{0, 1, 2}, xy);
+    }
+
+    private static void touch(View decor, int action, int[] ids, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
         for (int i = 0; i < n; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = ids[i];
             props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
@@ -188,6 +198,28 @@ public class EditActivtyTest {
         assertEquals(40f, zoom.getTranslationX(), 0.5);
         assertEquals(50f, zoom.getTranslationY(), 0.5);
         assertEquals(2f, zoom.getScaleX(), 0.01);
+    }
+
+    @Test
+    public void aThirdFingerTakesOverWhenATrackedFingerLifts() {
+        EditActivty a = start();
+        a.findViewById(R.id.ZoomlayView).performClick();
+        View decor = a.getWindow().getDecorView();
+        View zoom = a.zoomLay;
+        int[] at = new int[2];
+        zoom.getLocationInWindow(at);
+        float x = at[0] + zoom.getWidth() / 2f;
+        float y = at[1] + zoom.getHeight() / 2f;
+        int shift = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+        touch(decor, MotionEvent.ACTION_DOWN, x - 50, y);
+        touch(decor, MotionEvent.ACTION_POINTER_DOWN | (1 << shift), x - 50, y, x, y - 80);
+        touch(decor, MotionEvent.ACTION_POINTER_DOWN | (2 << shift), x - 50, y, x, y - 80, x + 50, y);
+        // The second finger lifts; the first and the third, 100 apart, spread to 200 apart.
+        touch(decor, MotionEvent.ACTION_POINTER_UP | (1 << shift), x - 50, y, x, y - 80, x + 50, y);
+        touch(decor, MotionEvent.ACTION_MOVE, new int[]{0, 2}, x - 100, y, x + 100, y);
+        assertEquals(2f, zoom.getScaleX(), 0.01);
+        assertEquals(0f, zoom.getRotation(), 0.5);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bramerel.echo.mirror.editor.magic.background.HD_Effect.crop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -141,6 +143,8 @@ public class PickAndCropTest {
         for (int i = 0; i < entries.length; i++) {
             FreeCropActivity activity = pickForCrop(entries[i]);
             traceLoop(cropView(activity));
+            // The loop closed at its start, so the magnifier is gone.
+            assertFalse(ReflectionHelpers.<Boolean>getField(cropView(activity), "zooming"));
             activity.findViewById(R.id.done).performClick();
             Bitmap cut = Globle.mBitmap;
             assertTrue(FreeCropView.Fbit.getWidth() > 260);
@@ -173,6 +177,23 @@ public class PickAndCropTest {
         assertEquals(PHOTO, Globle.mBitmap.getPixel(100, 75));
         Robolectric.buildActivity(FreeCropActivity.class, next).setup();
         assertTrue(FreeCropView.Fbit.getWidth() > 260);
+    }
+
+    @Test
+    public void tinyPhotoGrowsAndAnUnreadableOneClosesTheCropScreen() throws Exception {
+        Bitmap tiny = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        tiny.eraseColor(PHOTO);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            tiny.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertFalse(pickForCrop(R.id.bg).isFinishing());
+        assertTrue(FreeCropView.Fbit.getWidth() > 260);
+
+        FileUtils.writeStringToFile(new File(photo.getPath()), "not a picture", "UTF-8");
+        FreeCropActivity activity = pickForCrop(R.id.bg);
+        assertNull(Globle.mBitmap);
+        assertTrue(activity.isFinishing());
+        assertEquals("Something Wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
