@@ -45,7 +45,6 @@ import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.tools.Globle;
 import com.bramerel.echo.mirror.editor.magic.background.HD_Effect.tools.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
