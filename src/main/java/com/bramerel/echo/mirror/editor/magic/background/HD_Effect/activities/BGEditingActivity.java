@@ -80,7 +80,7 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
 
     private ImageView mIVEdit, mIVFlip, mIVEffects, mIVStickers, mIVBack, mIVSave;
     private com.xiaopo.flying.sticker.StickerView stickerView;
-    private CustomDialogClass cdd;
+    private CustomDialogClass exitDialog;
     private RelativeLayout zoomLay, MainContainer, BackgroundContainer, NatureContainer, AnimalContainer,
             RoadContainer, BeachContainer, WFContainer, StickerContainer, EffectsContainer;
     private LinearLayout rootLay;
@@ -122,7 +122,7 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
     static List<StickerView> stickerImageViews;
     private boolean isNature = false, isAnimal = false, isBeach = false, isRoad = false, isWF = false;
     private int sti_pos = 0;
-    private File f;
+    private File frameFile;
     /**
      * Thumbnail preview images, paired with FilterPack's filters by position.
      */
@@ -344,8 +344,8 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
         checkDownloadImg();
         loadFullAd();
         // The exit dialog is built once here and reused by onBackPressed.
-        cdd = new CustomDialogClass(BGEditingActivity.this, "BGEDIT");
-        cdd.getWindow().setBackgroundDrawable(
+        exitDialog = new CustomDialogClass(BGEditingActivity.this, "BGEDIT");
+        exitDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
     }
 
@@ -500,8 +500,8 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
                 // do not end up in the saved image. The capture is taken of MainContainer and
                 // becomes the new Edit_bit. From then on, flip and effects work on the composed
                 // picture, with background and stickers included.
-                for (StickerView stickerView : stickerImageViews) {
-                    stickerView.setControlItemsHidden(true);
+                for (StickerView stickerImageView : stickerImageViews) {
+                    stickerImageView.setControlItemsHidden(true);
                 }
                 stickerView.setControlItemsHidden(true);
                 Edit_bit = Utils.getBitmapOfView(MainContainer);
@@ -528,9 +528,8 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
                     if (interstitial.isLoaded()) {
                         ad_loading();
                     } else {
-                        String ss = Utils.filepath;
                         Intent share_intent = new Intent(this, SaveActivityNew.class);
-                        share_intent.putExtra("ss", ss);
+                        share_intent.putExtra("ss", Utils.filepath);
                         share_intent.putExtra("advalue", false);
                         startActivity(share_intent);
                     }
@@ -542,16 +541,16 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * 0 is fully transparent, so this removes the highlight from all six toolbar icons. Each
+     * Removes the highlight from all six toolbar icons. Each
      * onClick case calls it before marking its own icon.
      */
     private void clearColors() {
-        mIVFlip.setBackgroundColor(0);
-        mIVEdit.setBackgroundColor(0);
-        mIVEffects.setBackgroundColor(0);
-        mIVStickers.setBackgroundColor(0);
-        mIVBack.setBackgroundColor(0);
-        mIVSave.setBackgroundColor(0);
+        mIVFlip.setBackgroundColor(Color.TRANSPARENT);
+        mIVEdit.setBackgroundColor(Color.TRANSPARENT);
+        mIVEffects.setBackgroundColor(Color.TRANSPARENT);
+        mIVStickers.setBackgroundColor(Color.TRANSPARENT);
+        mIVBack.setBackgroundColor(Color.TRANSPARENT);
+        mIVSave.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -589,7 +588,7 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
      */
     private void intializeEffects() {
 
-        thumbListView = (RecyclerView)findViewById(R.id.thumbnails);
+        thumbListView = findViewById(R.id.thumbnails);
         LinearLayoutManager layoutManager = new LinearLayoutManager(BGEditingActivity.this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         layoutManager.scrollToPosition(0);
@@ -610,16 +609,14 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
             public void run() {
                 closeProgressDialog();
                 if (interstitial.isLoaded()) {
-                    String ss = Utils.filepath;
                     Intent share_intent = new Intent(BGEditingActivity.this, SaveActivityNew.class);
-                    share_intent.putExtra("ss", ss);
+                    share_intent.putExtra("ss", Utils.filepath);
                     share_intent.putExtra("advalue", false);
                     startActivity(share_intent);
                     interstitial.show();
                 } else {
-                    String ss = Utils.filepath;
                     Intent share_intent = new Intent(BGEditingActivity.this, SaveActivityNew.class);
-                    share_intent.putExtra("ss", ss);
+                    share_intent.putExtra("ss", Utils.filepath);
                     share_intent.putExtra("advalue", false);
                     startActivity(share_intent);
                 }
@@ -630,23 +627,22 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
 
     private void bindDataToAdapter() {
         final Context context = this.getApplicationContext();
-        Handler handler = new Handler();
         // new Handler() uses the calling thread's looper, here the UI thread. The thumbnails are
         // built after this click returns, but still on the UI thread, where the adapter has to be
         // set.
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 ThumbnailsManager.clearThumbs();
                 List<Filter> filters = FilterPack.getFilterPack(getApplicationContext());
                 int k = 0;
                 for (Filter filter : filters) {
-                    ThumbnailItem t1 = new ThumbnailItem();
+                    ThumbnailItem thumb = new ThumbnailItem();
                     // Preview images are paired with filters by position. FilterPack must return
                     // no more filters than img has entries (16), because k indexes img directly.
-                    t1.image = BitmapFactory.decodeResource(getResources(), img[k++]);
-                    t1.filter = filter;
-                    ThumbnailsManager.addThumb(t1);
+                    thumb.image = BitmapFactory.decodeResource(getResources(), img[k++]);
+                    thumb.filter = filter;
+                    ThumbnailsManager.addThumb(thumb);
 
                 }
 
@@ -854,18 +850,18 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
 
     /**
      * i must be in 0..29, the range of stickerList. A bad index throws inside the try, so nothing
-     * is added and the error is only logged. callStickerDialog runs first, so the corner icons and
+     * is added and the error is only logged. setUpStickerView runs first, so the corner icons and
      * the operation listener are rebuilt for every sticker added.
      */
     private void initializeSticker(final int i) {
-        StickerImageView stickerView7 = new StickerImageView(this);
-        stickerView7.setOwnerId("onex");
+        StickerImageView stickerImageView = new StickerImageView(this);
+        stickerImageView.setOwnerId("onex");
         try {
-            stickerView7.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), stickerList.get(i)));
+            stickerImageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), stickerList.get(i)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callStickerDialog();
+        setUpStickerView();
         try {
             stickerView.addSticker(new TextSticker(this)
                     .setDrawable(ContextCompat.getDrawable(getApplicationContext(), stickerList.get(i)))
@@ -881,7 +877,7 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
      * Rebuilds the four corner icons and replaces the operation listener on each call. The sticker
      * view is left unlocked and constrained.
      */
-    private void callStickerDialog() {
+    private void setUpStickerView() {
 
         // Icon positions: 0 top left, 1 top right, 2 bottom left, 3 bottom right
         deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sti_close), 0);
@@ -1015,8 +1011,8 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
         }
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int arg0) {
-                super.onAdFailedToLoad(arg0);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -1064,8 +1060,7 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
                     // Each filter starts from the same source instead of stacking on the last one.
                     // Only mImage shows the result, so a later flip works from Edit_bit and the
                     // filter disappears from view.
-                    Bitmap mBitmap = filter.processFilter((Edit_bit.copy(Bitmap.Config.ARGB_8888, true)));
-                    mImage.setImageBitmap(mBitmap);
+                    mImage.setImageBitmap(filter.processFilter(Edit_bit.copy(Bitmap.Config.ARGB_8888, true)));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1103,7 +1098,7 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
      */
     @Override
     public void onBackPressed() {
-        cdd.show();
+        exitDialog.show();
     }
 
     /**
@@ -1165,19 +1160,19 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.nature_back4:
                 frame_pos = 3;
-                downLoadImg(frame_pos, 1);
+                downLoadImg(frame_pos, Globle.NATURE_CATEGORY);
                 break;
             case R.id.nature_back5:
                 frame_pos = 4;
-                downLoadImg(frame_pos, 1);
+                downLoadImg(frame_pos, Globle.NATURE_CATEGORY);
                 break;
             case R.id.nature_back6:
                 frame_pos = 5;
-                downLoadImg(frame_pos, 1);
+                downLoadImg(frame_pos, Globle.NATURE_CATEGORY);
                 break;
             case R.id.nature_back7:
                 frame_pos = 6;
-                downLoadImg(frame_pos, 1);
+                downLoadImg(frame_pos, Globle.NATURE_CATEGORY);
                 break;
         }
     }
@@ -1200,15 +1195,15 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.animal_back3:
                 frame_pos = 2;
-                downLoadImg(frame_pos, 2);
+                downLoadImg(frame_pos, Globle.ANIMAL_CATEGORY);
                 break;
             case R.id.animal_back4:
                 frame_pos = 3;
-                downLoadImg(frame_pos, 2);
+                downLoadImg(frame_pos, Globle.ANIMAL_CATEGORY);
                 break;
             case R.id.animal_back5:
                 frame_pos = 4;
-                downLoadImg(frame_pos, 2);
+                downLoadImg(frame_pos, Globle.ANIMAL_CATEGORY);
                 break;
         }
     }
@@ -1274,15 +1269,15 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.beach_back3:
                 frame_pos = 2;
-                downLoadImg(frame_pos, 3);
+                downLoadImg(frame_pos, Globle.BEACH_CATEGORY);
                 break;
             case R.id.beach_back4:
                 frame_pos = 3;
-                downLoadImg(frame_pos, 3);
+                downLoadImg(frame_pos, Globle.BEACH_CATEGORY);
                 break;
             case R.id.beach_back5:
                 frame_pos = 4;
-                downLoadImg(frame_pos, 3);
+                downLoadImg(frame_pos, Globle.BEACH_CATEGORY);
                 break;
         }
     }
@@ -1305,15 +1300,15 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.road_back3:
                 frame_pos = 2;
-                downLoadImg(frame_pos, 4);
+                downLoadImg(frame_pos, Globle.ROAD_CATEGORY);
                 break;
             case R.id.road_back4:
                 frame_pos = 3;
-                downLoadImg(frame_pos, 4);
+                downLoadImg(frame_pos, Globle.ROAD_CATEGORY);
                 break;
             case R.id.road_back5:
                 frame_pos = 4;
-                downLoadImg(frame_pos, 4);
+                downLoadImg(frame_pos, Globle.ROAD_CATEGORY);
                 break;
         }
     }
@@ -1336,15 +1331,15 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.wf_back3:
                 frame_pos = 2;
-                downLoadImg(frame_pos, 5);
+                downLoadImg(frame_pos, Globle.WATERFAL_CATEGORY);
                 break;
             case R.id.wf_back4:
                 frame_pos = 3;
-                downLoadImg(frame_pos, 5);
+                downLoadImg(frame_pos, Globle.WATERFAL_CATEGORY);
                 break;
             case R.id.wf_back5:
                 frame_pos = 4;
-                downLoadImg(frame_pos, 5);
+                downLoadImg(frame_pos, Globle.WATERFAL_CATEGORY);
                 break;
         }
     }
@@ -1355,12 +1350,12 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
         // Shows a frame from disk if it is there; otherwise it offers a rewarded ad that leads to
         // the download. The branches differ only in the file prefix: 1 nature, 2 animal, 3 beach,
         // 4 road, 5 waterfal. Example: category 2 with frame_pos 3 reads <external
-        // root><path_downloaded>/animal3.jpg. f is left pointing at that file for the download
-        // task to test later. A category outside 1-5 does nothing.
-        if (category == 1) {
+        // root><path_downloaded>/animal3.jpg. frameFile is left pointing at that file for the
+        // download task to test later. A category outside 1-5 does nothing.
+        if (category == Globle.NATURE_CATEGORY) {
             try {
-                f = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/nature" + frame_pos + ".jpg");
-                if (f.exists()) {
+                frameFile = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/nature" + frame_pos + ".jpg");
+                if (frameFile.exists()) {
                     clearDownloadBGs(frame_pos, category);
                     Background.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + path_downloaded + "/nature" + frame_pos + ".jpg"));
                 } else {
@@ -1382,10 +1377,10 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (category == 2) {
+        } else if (category == Globle.ANIMAL_CATEGORY) {
             try {
-                f = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/animal" + frame_pos + ".jpg");
-                if (f.exists()) {
+                frameFile = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/animal" + frame_pos + ".jpg");
+                if (frameFile.exists()) {
                     clearDownloadBGs(frame_pos, category);
                     Background.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + path_downloaded + "/animal" + frame_pos + ".jpg"));
                 } else {
@@ -1403,10 +1398,10 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (category == 3) {
+        } else if (category == Globle.BEACH_CATEGORY) {
             try {
-                f = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/beach" + frame_pos + ".jpg");
-                if (f.exists()) {
+                frameFile = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/beach" + frame_pos + ".jpg");
+                if (frameFile.exists()) {
                     clearDownloadBGs(frame_pos, category);
                     Background.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + path_downloaded + "/beach" + frame_pos + ".jpg"));
                 } else {
@@ -1424,10 +1419,10 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (category == 4) {
+        } else if (category == Globle.ROAD_CATEGORY) {
             try {
-                f = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/road" + frame_pos + ".jpg");
-                if (f.exists()) {
+                frameFile = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/road" + frame_pos + ".jpg");
+                if (frameFile.exists()) {
                     clearDownloadBGs(frame_pos, category);
                     Background.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + path_downloaded + "/road" + frame_pos + ".jpg"));
                 } else {
@@ -1445,10 +1440,10 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (category == 5) {
+        } else if (category == Globle.WATERFAL_CATEGORY) {
             try {
-                f = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/waterfal" + frame_pos + ".jpg");
-                if (f.exists()) {
+                frameFile = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/waterfal" + frame_pos + ".jpg");
+                if (frameFile.exists()) {
                     clearDownloadBGs(frame_pos, category);
                     Background.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + path_downloaded + "/waterfal" + frame_pos + ".jpg"));
                 } else {
@@ -1498,26 +1493,23 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
             if(frame_pos == 1) {
 
             } else {
-                // _category arrives as a literal 1-5 from downLoadImg through rewarded_dialog, but
-                // it is compared here against Globle's category constants. Those constants must
-                // hold the same numbers, or no branch matches and nothing is fetched.
                 if (_category == Globle.NATURE_CATEGORY) {
                     if(frame_pos==3){
                         // Nature frame 3 is requested as a .png, but downloadFileNew still writes
                         // it as nature3.jpg, which is the name every reader in this class looks
                         // for. BitmapFactory decodes by the file's content, not its extension.
-                        downloadFileNew("http://cdn.example/EchoMirror/nature/nature" + frame_pos + ".png", frame_pos, 1);
+                        downloadFileNew("http://cdn.example/EchoMirror/nature/nature" + frame_pos + ".png", frame_pos, Globle.NATURE_CATEGORY);
                     }else{
-                        downloadFileNew("http://cdn.example/EchoMirror/nature/nature" + frame_pos + ".jpg", frame_pos, 1);
+                        downloadFileNew("http://cdn.example/EchoMirror/nature/nature" + frame_pos + ".jpg", frame_pos, Globle.NATURE_CATEGORY);
                     }
                 } else if (_category == Globle.ANIMAL_CATEGORY) {
-                    downloadFileNew("http://cdn.example/EchoMirror/animal/animal" + frame_pos + ".jpg", frame_pos, 2);
+                    downloadFileNew("http://cdn.example/EchoMirror/animal/animal" + frame_pos + ".jpg", frame_pos, Globle.ANIMAL_CATEGORY);
                 } else if (_category == Globle.BEACH_CATEGORY) {
-                    downloadFileNew("http://cdn.example/EchoMirror/beach/beach" + frame_pos + ".jpg", frame_pos, 3);
+                    downloadFileNew("http://cdn.example/EchoMirror/beach/beach" + frame_pos + ".jpg", frame_pos, Globle.BEACH_CATEGORY);
                 } else if (_category == Globle.ROAD_CATEGORY) {
-                    downloadFileNew("http://cdn.example/EchoMirror/road/road" + frame_pos + ".jpg", frame_pos, 4);
+                    downloadFileNew("http://cdn.example/EchoMirror/road/road" + frame_pos + ".jpg", frame_pos, Globle.ROAD_CATEGORY);
                 } else if (_category == Globle.WATERFAL_CATEGORY) {
-                    downloadFileNew("http://cdn.example/EchoMirror/waterfal/waterfal" + frame_pos + ".jpg", frame_pos, 5);
+                    downloadFileNew("http://cdn.example/EchoMirror/waterfal/waterfal" + frame_pos + ".jpg", frame_pos, Globle.WATERFAL_CATEGORY);
                 }
             }
             return null;
@@ -1533,10 +1525,11 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
             if (customProgress.showing()) {
                 customProgress.hideProgress();
             }
-            // f is the field that downLoadImg pointed at the expected local file. It uses the same
-            // folder, prefix and frame_pos that downloadFileNew writes to. downloadFileNew returns
-            // nothing, so this existence check is the only sign that the download worked.
-            if (f.exists()) {
+            // frameFile is the field that downLoadImg pointed at the expected local file. It uses
+            // the same folder, prefix and frame_pos that downloadFileNew writes to.
+            // downloadFileNew returns nothing, so this existence check is the only sign that the
+            // download worked.
+            if (frameFile.exists()) {
                 if (_category == Globle.NATURE_CATEGORY) {
                     download_bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + path_downloaded + "/nature" + frame_pos + ".jpg");
                 } else if (_category == Globle.ANIMAL_CATEGORY) {
@@ -1946,8 +1939,8 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
 
 
     /**
-     * Copies the image at url to ebgs<pos>.jpg in the download folder and points f at that file.
-     * An existing file is never overwritten; the stream is still opened and then closed.
+     * Copies the image at url to ebgs<pos>.jpg in the download folder and points frameFile at that
+     * file. An existing file is never overwritten; the stream is still opened and then closed.
      */
     public void downloadFile(String url, int pos) {
         InputStream inp = null;
@@ -1976,8 +1969,8 @@ public class BGEditingActivity extends Activity implements View.OnClickListener,
                 }
                 File externalStorage = Environment
                         .getExternalStorageDirectory();
-                f = new File(externalStorage + path_downloaded + "/ebgs" + pos + ".jpg");
-                if (!f.exists()) {
+                frameFile = new File(externalStorage + path_downloaded + "/ebgs" + pos + ".jpg");
+                if (!frameFile.exists()) {
                     try {
                         outp = new FileOutputStream(externalStorage + path_downloaded + "/ebgs" + pos + ".jpg");
                     } catch (FileNotFoundException e) {

@@ -75,7 +75,7 @@ public class CloneActivity extends Activity implements View.OnClickListener {
     private FrameLayout footLay, bottomLay;
     private InterstitialAd interstitial, interstitial2;
     private Animation shakeAnim;
-    private CustomDialogClass cdd;
+    private CustomDialogClass exitDialog;
     private ImageView CloseImg, nature_back1, nature_back2, nature_back3, nature_back4, nature_back5, nature_back6, nature_back7,
             animal_back1, animal_back2, animal_back3, animal_back4, animal_back5,
             road_back1, road_back2, road_back3, road_back4, road_back5,
@@ -104,7 +104,7 @@ public class CloneActivity extends Activity implements View.OnClickListener {
     public static RewardedAdLoadCallback adLoadCallback;
     File nat_file4,nat_file5,nat_file6,nat_file7,ani_file3,ani_file4,ani_file5,
             road_file3,road_file4,road_file5,beach_file3,beach_file4,beach_file5,wf_file3,wf_file4,wf_file5;
-    private File f;
+    private File frameFile;
     private CustomProgress customProgress;
 
     public static Bitmap Edit_bit;
@@ -113,14 +113,14 @@ public class CloneActivity extends Activity implements View.OnClickListener {
     public BitmapStickerIcon flipIcon;
     public BitmapStickerIcon zoomIcon;
     public BitmapStickerIcon deleteView;
-    int sticer_ad = 0;
+    int sticker_ad = 0;
     int bg_ad = 0;
     private int sti_pos = 0;
     private List<Integer> stickerList = new ArrayList<Integer>();
 
     /**
      * The order matters. init must find the views before checkDownloadImg clears their foregrounds
-     * and before calSticker uses cloneView.
+     * and before addClone uses cloneView.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public class CloneActivity extends Activity implements View.OnClickListener {
         init();
         checkDownloadImg();
         loadFullAd();
-        calSticker();
+        addClone();
 
         rewardedAd = new RewardedAd(this,
                 getResources().getString(R.string.ADMOB_REWARDED_ID));
@@ -150,10 +150,10 @@ public class CloneActivity extends Activity implements View.OnClickListener {
         };
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
 
-        // onBackPressed relies on cdd, so it must exist by the end of onCreate. Its window is
-        // given a transparent background.
-        cdd = new CustomDialogClass(this, "CLONEEDIT");
-        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // onBackPressed relies on exitDialog, so it must exist by the end of onCreate. Its window
+        // is given a transparent background.
+        exitDialog = new CustomDialogClass(this, "CLONEEDIT");
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     int frame_pos=0;
 
@@ -164,7 +164,7 @@ public class CloneActivity extends Activity implements View.OnClickListener {
      * cloneCount, so removing a clone frees a slot. onCreate calls this once, so the screen opens
      * with one clone already placed.
      */
-    private void calSticker() {
+    private void addClone() {
 
         StickerImageView iv_sticker = new StickerImageView(this);
         iv_sticker.setOwnerId("onex");
@@ -173,9 +173,8 @@ public class CloneActivity extends Activity implements View.OnClickListener {
             BitmapDrawable drawable = new BitmapDrawable(Globle.mBitmap);
             // This must run before addSticker. It sets the icons, the constraint and the delete
             // listener that keeps cloneCount in step.
-            callCloneDialog();
-            DrawableSticker drawableSticker = new DrawableSticker(drawable);
-            cloneView.addSticker(drawableSticker, 1, cloneCount, "CLONE");
+            setUpCloneView();
+            cloneView.addSticker(new DrawableSticker(drawable), 1, cloneCount, "CLONE");
             cloneCount++;
         } else {
             Toast.makeText(CloneActivity.this, "Max limit exceeds...", Toast.LENGTH_LONG).show();
@@ -186,7 +185,7 @@ public class CloneActivity extends Activity implements View.OnClickListener {
      * Each call builds new control icons and a new operation listener, which replace the ones
      * cloneView held before.
      */
-    private void callCloneDialog() {
+    private void setUpCloneView() {
         deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.sti_close),
                 0);
@@ -225,7 +224,7 @@ public class CloneActivity extends Activity implements View.OnClickListener {
             @Override
             public void onStickerDeleted(@NonNull Sticker sticker) {
                 // This keeps cloneCount equal to the number of clones on cloneView, which is what
-                // the limit of 10 in calSticker checks.
+                // the limit of 10 in addClone checks.
                 cloneCount--;
             }
 
@@ -265,10 +264,10 @@ public class CloneActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * This is the sticker-layer version of callCloneDialog. It is reinstalled on stickerView each
+     * This is the sticker-layer version of setUpCloneView. It is reinstalled on stickerView each
      * time a sticker is added.
      */
-    private void callStickerDialog() {
+    private void setUpStickerView() {
         deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.sti_close),
                 0);
@@ -512,16 +511,15 @@ public class CloneActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * 0 is a fully transparent ARGB color, so this removes the selection tint from every toolbar
-     * icon.
+     * This removes the selection tint from every toolbar icon.
      */
     private void clearColors() {
-        mIVClone.setBackgroundColor(0);
-        mIVEdit.setBackgroundColor(0);
-        mIVEffects.setBackgroundColor(0);
-        mIVStickers.setBackgroundColor(0);
-        mIVBack.setBackgroundColor(0);
-        mIVSave.setBackgroundColor(0);
+        mIVClone.setBackgroundColor(Color.TRANSPARENT);
+        mIVEdit.setBackgroundColor(Color.TRANSPARENT);
+        mIVEffects.setBackgroundColor(Color.TRANSPARENT);
+        mIVStickers.setBackgroundColor(Color.TRANSPARENT);
+        mIVBack.setBackgroundColor(Color.TRANSPARENT);
+        mIVSave.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -740,11 +738,11 @@ public class CloneActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * This works like clearBGColors but with its own counter, sticer_ad. Every third sticker pick
+     * This works like clearBGColors but with its own counter, sticker_ad. Every third sticker pick
      * tries the interstitial, whether or not one is loaded.
      */
     private void clearStickColors() {
-        sticer_ad++;
+        sticker_ad++;
         stick1.setBackground(null);
         stick2.setBackground(null);
         stick3.setBackground(null);
@@ -775,8 +773,8 @@ public class CloneActivity extends Activity implements View.OnClickListener {
         stick28.setBackground(null);
         stick29.setBackground(null);
         stick30.setBackground(null);
-        if (sticer_ad == 3){
-            sticer_ad = 0;
+        if (sticker_ad == 3){
+            sticker_ad = 0;
             if (interstitial.isLoaded()) {
                 interstitial.show();
             }
@@ -784,79 +782,79 @@ public class CloneActivity extends Activity implements View.OnClickListener {
     }
 
     private void init() {
-        mIVEdit = (ImageView) findViewById(R.id.clone_edit);
-        mIVEffects = (ImageView) findViewById(R.id.clone_effects);
-        mIVStickers = (ImageView) findViewById(R.id.clone_stickers);
-        mIVBack = (ImageView) findViewById(R.id.clone_back);
-        mIVSave = (ImageView) findViewById(R.id.clone_save);
-        mIVClone = (ImageView) findViewById(R.id.iv_clone);
-        closeView = (RelativeLayout) findViewById(R.id.closeDialog);
-        rootLay = (LinearLayout) findViewById(R.id.rootRelative);
-        footLay = (FrameLayout) findViewById(R.id.clone_footer_lay);
-        bottomLay = (FrameLayout) findViewById(R.id.clone_bottom_lay);
+        mIVEdit = findViewById(R.id.clone_edit);
+        mIVEffects = findViewById(R.id.clone_effects);
+        mIVStickers = findViewById(R.id.clone_stickers);
+        mIVBack = findViewById(R.id.clone_back);
+        mIVSave = findViewById(R.id.clone_save);
+        mIVClone = findViewById(R.id.iv_clone);
+        closeView = findViewById(R.id.closeDialog);
+        rootLay = findViewById(R.id.rootRelative);
+        footLay = findViewById(R.id.clone_footer_lay);
+        bottomLay = findViewById(R.id.clone_bottom_lay);
 
-        nature_back1 = (ImageView) findViewById(R.id.nature_back1);
-        nature_back2 = (ImageView) findViewById(R.id.nature_back2);
-        nature_back3 = (ImageView) findViewById(R.id.nature_back3);
-        nature_back4 = (ImageView) findViewById(R.id.nature_back4);
-        nature_back5 = (ImageView) findViewById(R.id.nature_back5);
-        nature_back6 = (ImageView) findViewById(R.id.nature_back6);
-        nature_back7 = (ImageView) findViewById(R.id.nature_back7);
+        nature_back1 = findViewById(R.id.nature_back1);
+        nature_back2 = findViewById(R.id.nature_back2);
+        nature_back3 = findViewById(R.id.nature_back3);
+        nature_back4 = findViewById(R.id.nature_back4);
+        nature_back5 = findViewById(R.id.nature_back5);
+        nature_back6 = findViewById(R.id.nature_back6);
+        nature_back7 = findViewById(R.id.nature_back7);
 
-        animal_back1 = (ImageView) findViewById(R.id.animal_back1);
-        animal_back2 = (ImageView) findViewById(R.id.animal_back2);
-        animal_back3 = (ImageView) findViewById(R.id.animal_back3);
-        animal_back4 = (ImageView) findViewById(R.id.animal_back4);
-        animal_back5 = (ImageView) findViewById(R.id.animal_back5);
+        animal_back1 = findViewById(R.id.animal_back1);
+        animal_back2 = findViewById(R.id.animal_back2);
+        animal_back3 = findViewById(R.id.animal_back3);
+        animal_back4 = findViewById(R.id.animal_back4);
+        animal_back5 = findViewById(R.id.animal_back5);
 
-        road_back1 = (ImageView) findViewById(R.id.road_back1);
-        road_back2 = (ImageView) findViewById(R.id.road_back2);
-        road_back3 = (ImageView) findViewById(R.id.road_back3);
-        road_back4 = (ImageView) findViewById(R.id.road_back4);
-        road_back5 = (ImageView) findViewById(R.id.road_back5);
+        road_back1 = findViewById(R.id.road_back1);
+        road_back2 = findViewById(R.id.road_back2);
+        road_back3 = findViewById(R.id.road_back3);
+        road_back4 = findViewById(R.id.road_back4);
+        road_back5 = findViewById(R.id.road_back5);
 
-        beach_back1 = (ImageView) findViewById(R.id.beach_back1);
-        beach_back2 = (ImageView) findViewById(R.id.beach_back2);
-        beach_back3 = (ImageView) findViewById(R.id.beach_back3);
-        beach_back4 = (ImageView) findViewById(R.id.beach_back4);
-        beach_back5 = (ImageView) findViewById(R.id.beach_back5);
+        beach_back1 = findViewById(R.id.beach_back1);
+        beach_back2 = findViewById(R.id.beach_back2);
+        beach_back3 = findViewById(R.id.beach_back3);
+        beach_back4 = findViewById(R.id.beach_back4);
+        beach_back5 = findViewById(R.id.beach_back5);
 
-        wf_back1 = (ImageView) findViewById(R.id.wf_back1);
-        wf_back2 = (ImageView) findViewById(R.id.wf_back2);
-        wf_back3 = (ImageView) findViewById(R.id.wf_back3);
-        wf_back4 = (ImageView) findViewById(R.id.wf_back4);
-        wf_back5 = (ImageView) findViewById(R.id.wf_back5);
+        wf_back1 = findViewById(R.id.wf_back1);
+        wf_back2 = findViewById(R.id.wf_back2);
+        wf_back3 = findViewById(R.id.wf_back3);
+        wf_back4 = findViewById(R.id.wf_back4);
+        wf_back5 = findViewById(R.id.wf_back5);
 
-        stick1 = (ImageView) findViewById(R.id.stick1);
-        stick2 = (ImageView) findViewById(R.id.stick2);
-        stick3 = (ImageView) findViewById(R.id.stick3);
-        stick4 = (ImageView) findViewById(R.id.stick4);
-        stick5 = (ImageView) findViewById(R.id.stick5);
-        stick6 = (ImageView) findViewById(R.id.stick6);
-        stick7 = (ImageView) findViewById(R.id.stick7);
-        stick8 = (ImageView) findViewById(R.id.stick8);
-        stick9 = (ImageView) findViewById(R.id.stick9);
-        stick10 = (ImageView) findViewById(R.id.stick10);
-        stick11 = (ImageView) findViewById(R.id.stick11);
-        stick12 = (ImageView) findViewById(R.id.stick12);
-        stick13 = (ImageView) findViewById(R.id.stick13);
-        stick14 = (ImageView) findViewById(R.id.stick14);
-        stick15 = (ImageView) findViewById(R.id.stick15);
-        stick16 = (ImageView) findViewById(R.id.stick16);
-        stick17 = (ImageView) findViewById(R.id.stick17);
-        stick18 = (ImageView) findViewById(R.id.stick18);
-        stick19 = (ImageView) findViewById(R.id.stick19);
-        stick20 = (ImageView) findViewById(R.id.stick20);
-        stick21 = (ImageView) findViewById(R.id.stick21);
-        stick22 = (ImageView) findViewById(R.id.stick22);
-        stick23 = (ImageView) findViewById(R.id.stick23);
-        stick24 = (ImageView) findViewById(R.id.stick24);
-        stick25 = (ImageView) findViewById(R.id.stick25);
-        stick26 = (ImageView) findViewById(R.id.stick26);
-        stick27 = (ImageView) findViewById(R.id.stick27);
-        stick28 = (ImageView) findViewById(R.id.stick28);
-        stick29 = (ImageView) findViewById(R.id.stick29);
-        stick30 = (ImageView) findViewById(R.id.stick30);
+        stick1 = findViewById(R.id.stick1);
+        stick2 = findViewById(R.id.stick2);
+        stick3 = findViewById(R.id.stick3);
+        stick4 = findViewById(R.id.stick4);
+        stick5 = findViewById(R.id.stick5);
+        stick6 = findViewById(R.id.stick6);
+        stick7 = findViewById(R.id.stick7);
+        stick8 = findViewById(R.id.stick8);
+        stick9 = findViewById(R.id.stick9);
+        stick10 = findViewById(R.id.stick10);
+        stick11 = findViewById(R.id.stick11);
+        stick12 = findViewById(R.id.stick12);
+        stick13 = findViewById(R.id.stick13);
+        stick14 = findViewById(R.id.stick14);
+        stick15 = findViewById(R.id.stick15);
+        stick16 = findViewById(R.id.stick16);
+        stick17 = findViewById(R.id.stick17);
+        stick18 = findViewById(R.id.stick18);
+        stick19 = findViewById(R.id.stick19);
+        stick20 = findViewById(R.id.stick20);
+        stick21 = findViewById(R.id.stick21);
+        stick22 = findViewById(R.id.stick22);
+        stick23 = findViewById(R.id.stick23);
+        stick24 = findViewById(R.id.stick24);
+        stick25 = findViewById(R.id.stick25);
+        stick26 = findViewById(R.id.stick26);
+        stick27 = findViewById(R.id.stick27);
+        stick28 = findViewById(R.id.stick28);
+        stick29 = findViewById(R.id.stick29);
+        stick30 = findViewById(R.id.stick30);
 
         testArray[0] = R.drawable.sticker1;
         testArray[1] = R.drawable.sticker2;
@@ -920,15 +918,15 @@ public class CloneActivity extends Activity implements View.OnClickListener {
         stickerList.add(R.drawable.sticker29);
         stickerList.add(R.drawable.sticker30);
 
-        Background = (ImageView) findViewById(R.id.background);
-        MainContainer = (RelativeLayout) findViewById(R.id.container);
-        BackgroundContainer = (RelativeLayout) findViewById(R.id.background_main_container);
-        NatureContainer = (RelativeLayout) findViewById(R.id.background_nature_container);
-        AnimalContainer = (RelativeLayout) findViewById(R.id.background_animal_container);
-        RoadContainer = (RelativeLayout) findViewById(R.id.background_road_container);
-        BeachContainer = (RelativeLayout) findViewById(R.id.background_beach_container);
-        WFContainer = (RelativeLayout) findViewById(R.id.background_wf_container);
-        StickerContainer = (RelativeLayout) findViewById(R.id.sticker_container);
+        Background = findViewById(R.id.background);
+        MainContainer = findViewById(R.id.container);
+        BackgroundContainer = findViewById(R.id.background_main_container);
+        NatureContainer = findViewById(R.id.background_nature_container);
+        AnimalContainer = findViewById(R.id.background_animal_container);
+        RoadContainer = findViewById(R.id.background_road_container);
+        BeachContainer = findViewById(R.id.background_beach_container);
+        WFContainer = findViewById(R.id.background_wf_container);
+        StickerContainer = findViewById(R.id.sticker_container);
         stickerView = findViewById(R.id.sticker_view);
         cloneView = findViewById(R.id.clone_view);
 
@@ -960,7 +958,7 @@ public class CloneActivity extends Activity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callStickerDialog();
+        setUpStickerView();
 
         try {
             stickerView.addSticker(new TextSticker(this)
@@ -1011,11 +1009,11 @@ public class CloneActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Back never finishes the activity directly. It opens cdd instead.
+     * Back never finishes the activity directly. It opens exitDialog instead.
      */
     @Override
     public void onBackPressed() {
-        cdd.show();
+        exitDialog.show();
     }
 
     @Override
@@ -1052,9 +1050,9 @@ public class CloneActivity extends Activity implements View.OnClickListener {
                 BeachContainer.setVisibility(View.GONE);
                 WFContainer.setVisibility(View.GONE);
                 StickerContainer.setVisibility(View.GONE);
-                Intent intent1 = new Intent(CloneActivity.this, EffectsActivity.class);
-                intent1.putExtra("EFFECTS", "CLONE");
-                startActivity(intent1);
+                Intent effectsIntent = new Intent(CloneActivity.this, EffectsActivity.class);
+                effectsIntent.putExtra("EFFECTS", "CLONE");
+                startActivity(effectsIntent);
                 break;
 
             case R.id.clone_stickers:
@@ -1098,10 +1096,10 @@ public class CloneActivity extends Activity implements View.OnClickListener {
                     } else {
                         // Utils.filepath is read only after storeFinalBitmap has reported success.
                         String strName = Utils.filepath;
-                        Intent inten = new Intent(CloneActivity.this, SaveActivityNew.class);
-                        inten.putExtra("ss", strName);
-                        inten.putExtra("advalue", false);
-                        startActivity(inten);
+                        Intent saveIntent = new Intent(CloneActivity.this, SaveActivityNew.class);
+                        saveIntent.putExtra("ss", strName);
+                        saveIntent.putExtra("advalue", false);
+                        startActivity(saveIntent);
                     }
                 } else {
                     Toast.makeText(CloneActivity.this, "Something Wrong", Toast.LENGTH_SHORT).show();
@@ -1123,7 +1121,7 @@ public class CloneActivity extends Activity implements View.OnClickListener {
                 BeachContainer.setVisibility(View.GONE);
                 WFContainer.setVisibility(View.GONE);
                 StickerContainer.setVisibility(View.GONE);
-                calSticker();
+                addClone();
                 break;
             default:
                 break;
@@ -1146,17 +1144,17 @@ public class CloneActivity extends Activity implements View.OnClickListener {
                 // shown differs.
                 if (interstitial.isLoaded()) {
                     String strName = Utils.filepath;
-                    Intent inten = new Intent(CloneActivity.this, SaveActivityNew.class);
-                    inten.putExtra("ss", strName);
-                    inten.putExtra("advalue", false);
-                    startActivity(inten);
+                    Intent saveIntent = new Intent(CloneActivity.this, SaveActivityNew.class);
+                    saveIntent.putExtra("ss", strName);
+                    saveIntent.putExtra("advalue", false);
+                    startActivity(saveIntent);
                     interstitial.show();
                 } else {
                     String strName = Utils.filepath;
-                    Intent inten = new Intent(CloneActivity.this, SaveActivityNew.class);
-                    inten.putExtra("ss", strName);
-                    inten.putExtra("advalue", false);
-                    startActivity(inten);
+                    Intent saveIntent = new Intent(CloneActivity.this, SaveActivityNew.class);
+                    saveIntent.putExtra("ss", strName);
+                    saveIntent.putExtra("advalue", false);
+                    startActivity(saveIntent);
                 }
             }
         }, 2000);
@@ -1220,22 +1218,22 @@ public class CloneActivity extends Activity implements View.OnClickListener {
             // bundled drawables and need no download.
             case R.id.nature_back4:
                 frame_pos = 3;
-                downLoadImg(frame_pos,1);
+                downLoadImg(frame_pos,Globle.NATURE_CATEGORY);
                 break;
 
             case R.id.nature_back5:
                 frame_pos = 4;
-                downLoadImg(frame_pos,1);
+                downLoadImg(frame_pos,Globle.NATURE_CATEGORY);
                 break;
 
             case R.id.nature_back6:
                 frame_pos = 5;
-                downLoadImg(frame_pos,1);
+                downLoadImg(frame_pos,Globle.NATURE_CATEGORY);
                 break;
 
             case R.id.nature_back7:
                 frame_pos = 6;
-                downLoadImg(frame_pos,1);
+                downLoadImg(frame_pos,Globle.NATURE_CATEGORY);
                 break;
             default:
                 break;
@@ -1258,19 +1256,19 @@ public class CloneActivity extends Activity implements View.OnClickListener {
 
             case R.id.road_back3:
                 // For road, animal, beach and waterfall, slots 3 to 5 map to frame_pos 2 to 4. The
-                // second argument is the category number listed at downLoadImg.
+                // second argument is the Globle category.
                 frame_pos = 2;
-                downLoadImg(frame_pos,4);
+                downLoadImg(frame_pos,Globle.ROAD_CATEGORY);
                 break;
 
             case R.id.road_back4:
                 frame_pos = 3;
-                downLoadImg(frame_pos,4);
+                downLoadImg(frame_pos,Globle.ROAD_CATEGORY);
                 break;
 
             case R.id.road_back5:
                 frame_pos = 4;
-                downLoadImg(frame_pos,4);
+                downLoadImg(frame_pos,Globle.ROAD_CATEGORY);
                 break;
             default:
                 break;
@@ -1293,17 +1291,17 @@ public class CloneActivity extends Activity implements View.OnClickListener {
 
             case R.id.animal_back3:
                 frame_pos = 2;
-                downLoadImg(frame_pos,2);
+                downLoadImg(frame_pos,Globle.ANIMAL_CATEGORY);
                 break;
 
             case R.id.animal_back4:
                 frame_pos = 3;
-                downLoadImg(frame_pos,2);
+                downLoadImg(frame_pos,Globle.ANIMAL_CATEGORY);
                 break;
 
             case R.id.animal_back5:
                 frame_pos = 4;
-                downLoadImg(frame_pos,2);
+                downLoadImg(frame_pos,Globle.ANIMAL_CATEGORY);
                 break;
             default:
                 break;
@@ -1326,17 +1324,17 @@ public class CloneActivity extends Activity implements View.OnClickListener {
 
             case R.id.beach_back3:
                 frame_pos = 2;
-                downLoadImg(frame_pos,3);
+                downLoadImg(frame_pos,Globle.BEACH_CATEGORY);
                 break;
 
             case R.id.beach_back4:
                 frame_pos = 3;
-                downLoadImg(frame_pos,3);
+                downLoadImg(frame_pos,Globle.BEACH_CATEGORY);
                 break;
 
             case R.id.beach_back5:
                 frame_pos = 4;
-                downLoadImg(frame_pos,3);
+                downLoadImg(frame_pos,Globle.BEACH_CATEGORY);
                 break;
             default:
                 break;
@@ -1359,17 +1357,17 @@ public class CloneActivity extends Activity implements View.OnClickListener {
 
             case R.id.wf_back3:
                 frame_pos = 2;
-                downLoadImg(frame_pos,5);
+                downLoadImg(frame_pos,Globle.WATERFAL_CATEGORY);
                 break;
 
             case R.id.wf_back4:
                 frame_pos = 3;
-                downLoadImg(frame_pos,5);
+                downLoadImg(frame_pos,Globle.WATERFAL_CATEGORY);
                 break;
 
             case R.id.wf_back5:
                 frame_pos = 4;
-                downLoadImg(frame_pos,5);
+                downLoadImg(frame_pos,Globle.WATERFAL_CATEGORY);
                 break;
             default:
                 break;
@@ -1647,18 +1645,15 @@ public class CloneActivity extends Activity implements View.OnClickListener {
 
     // _category: 1 nature, 2 animal, 3 beach, 4 road, 5 waterfall
     public void downLoadImg(int frame_pos,int _category) {
-        // These literals must agree with the Globle category constants that clearDownloadBGs,
-        // downloadFileNew and the download task compare against, or the highlight and file lookup
-        // land on another category.
-        if (_category == 1){
+        if (_category == Globle.NATURE_CATEGORY){
             try {
-                f = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/nature" + frame_pos + ".jpg");
-                if (f.exists()){
+                frameFile = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/nature" + frame_pos + ".jpg");
+                if (frameFile.exists()){
                     // clearDownloadBGs counts toward the interstitial here, because this is a
                     // normal pick of an already downloaded background.
                     clearDownloadBGs(frame_pos,_category);
-                    // The path is rebuilt instead of reusing f, so it must stay identical to the
-                    // one tested above.
+                    // The path is rebuilt instead of reusing frameFile, so it must stay identical to
+                    // the one tested above.
                     Background.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + path_downloaded + "/nature" + frame_pos + ".jpg"));
                 }else {
                     if (Utils.isConnectingToInternet(getApplicationContext())){
@@ -1678,10 +1673,10 @@ public class CloneActivity extends Activity implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if (_category == 2){
+        }else if (_category == Globle.ANIMAL_CATEGORY){
             try {
-                f = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/animal" + frame_pos + ".jpg");
-                if (f.exists()){
+                frameFile = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/animal" + frame_pos + ".jpg");
+                if (frameFile.exists()){
                     clearDownloadBGs(frame_pos,_category);
                     Background.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + path_downloaded + "/animal" + frame_pos + ".jpg"));
                 }else {
@@ -1699,10 +1694,10 @@ public class CloneActivity extends Activity implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if (_category == 3){
+        }else if (_category == Globle.BEACH_CATEGORY){
             try {
-                f = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/beach" + frame_pos + ".jpg");
-                if (f.exists()){
+                frameFile = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/beach" + frame_pos + ".jpg");
+                if (frameFile.exists()){
                     clearDownloadBGs(frame_pos,_category);
                     Background.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + path_downloaded + "/beach" + frame_pos + ".jpg"));
                 }else {
@@ -1720,10 +1715,10 @@ public class CloneActivity extends Activity implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if (_category == 4){
+        }else if (_category == Globle.ROAD_CATEGORY){
             try {
-                f = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/road" + frame_pos + ".jpg");
-                if (f.exists()){
+                frameFile = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/road" + frame_pos + ".jpg");
+                if (frameFile.exists()){
                     clearDownloadBGs(frame_pos,_category);
                     Background.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + path_downloaded + "/road" + frame_pos + ".jpg"));
                 }else {
@@ -1741,10 +1736,10 @@ public class CloneActivity extends Activity implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }else if (_category == 5){
+        }else if (_category == Globle.WATERFAL_CATEGORY){
             try {
-                f = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/waterfal" + frame_pos + ".jpg");
-                if (f.exists()){
+                frameFile = new File(Environment.getExternalStorageDirectory() + path_downloaded + "/waterfal" + frame_pos + ".jpg");
+                if (frameFile.exists()){
                     clearDownloadBGs(frame_pos,_category);
                     Background.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + path_downloaded + "/waterfal" + frame_pos + ".jpg"));
                 }else {
@@ -1779,8 +1774,8 @@ public class CloneActivity extends Activity implements View.OnClickListener {
         dialog_reward. getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog_reward.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog_reward.setContentView(R.layout.reward_dialog);
-        Button button = (Button) dialog_reward.findViewById(R.id.keep_going);
-        ImageView closeView = (ImageView) dialog_reward.findViewById(R.id.close_dialog);
+        Button button = dialog_reward.findViewById(R.id.keep_going);
+        ImageView closeView = dialog_reward.findViewById(R.id.close_dialog);
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1968,18 +1963,18 @@ public class CloneActivity extends Activity implements View.OnClickListener {
                     // The remote name for this slot ends in .png, but downloadFileNew still saves
                     // it as nature3.jpg. Every local lookup and decode uses that .jpg name.
                     if (frame_pos == 3){
-                        downloadFileNew("http://downloads.example/EchoMirror/nature/nature"+frame_pos+".png",frame_pos,1);
+                        downloadFileNew("http://downloads.example/EchoMirror/nature/nature"+frame_pos+".png",frame_pos,Globle.NATURE_CATEGORY);
                     }else {
-                        downloadFileNew("http://downloads.example/EchoMirror/nature/nature"+frame_pos+".jpg",frame_pos,1);
+                        downloadFileNew("http://downloads.example/EchoMirror/nature/nature"+frame_pos+".jpg",frame_pos,Globle.NATURE_CATEGORY);
                     }
                 }else if (_category == Globle.ANIMAL_CATEGORY){
-                    downloadFileNew("http://downloads.example/EchoMirror/animal/animal"+frame_pos+".jpg",frame_pos,2);
+                    downloadFileNew("http://downloads.example/EchoMirror/animal/animal"+frame_pos+".jpg",frame_pos,Globle.ANIMAL_CATEGORY);
                 }else if (_category == Globle.BEACH_CATEGORY){
-                    downloadFileNew("http://downloads.example/EchoMirror/beach/beach"+frame_pos+".jpg",frame_pos,3);
+                    downloadFileNew("http://downloads.example/EchoMirror/beach/beach"+frame_pos+".jpg",frame_pos,Globle.BEACH_CATEGORY);
                 }else if (_category == Globle.ROAD_CATEGORY){
-                    downloadFileNew("http://downloads.example/EchoMirror/road/road"+frame_pos+".jpg",frame_pos,4);
+                    downloadFileNew("http://downloads.example/EchoMirror/road/road"+frame_pos+".jpg",frame_pos,Globle.ROAD_CATEGORY);
                 }else if (_category == Globle.WATERFAL_CATEGORY){
-                    downloadFileNew("http://downloads.example/EchoMirror/waterfal/waterfal"+frame_pos+".jpg",frame_pos,5);
+                    downloadFileNew("http://downloads.example/EchoMirror/waterfal/waterfal"+frame_pos+".jpg",frame_pos,Globle.WATERFAL_CATEGORY);
                 }
             }
             // The result is always null. onPostExecute decodes the saved file from disk instead of
@@ -1997,11 +1992,11 @@ public class CloneActivity extends Activity implements View.OnClickListener {
             if (customProgress.showing()) {
                 customProgress.hideProgress();
             }
-            // This tests the field f, which downLoadImg pointed at this slot's file before the
+            // This tests frameFile, which downLoadImg pointed at this slot's file before the
             // reward dialog opened. downloadFileNew writes to the same path through its own local
             // f, so both places must build the file name the same way, or a finished download will
             // look absent here.
-            if (f.exists()){
+            if (frameFile.exists()){
                 if (_category == Globle.NATURE_CATEGORY){
                     download_bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + path_downloaded + "/nature" + frame_pos + ".jpg");
                 }else if (_category == Globle.ANIMAL_CATEGORY){

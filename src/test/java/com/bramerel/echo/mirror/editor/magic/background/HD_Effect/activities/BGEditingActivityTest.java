@@ -105,7 +105,7 @@ public class BGEditingActivityTest {
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.keep_going).performClick();
         waitFor(() -> "Connect to internet & apply this theme".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(((ImageView) activity.findViewById(ids[ids.length - 1])).getForeground());
+        assertNotNull(activity.findViewById(ids[ids.length - 1]).getForeground());
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
