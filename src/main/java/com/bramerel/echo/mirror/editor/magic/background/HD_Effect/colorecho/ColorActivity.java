@@ -26,11 +26,11 @@ public class ColorActivity extends AppCompatActivity {
     private Bitmap mBmp;
 
     private void initialization() {
-        image1 = (ImageView) findViewById(R.id.image);
-        image2 = (ImageView) findViewById(R.id.image2);
-        image3 = (ImageView) findViewById(R.id.image3);
-        image4 = (ImageView) findViewById(R.id.image4);
-        image5 = (ImageView) findViewById(R.id.image5);
+        image1 = findViewById(R.id.image);
+        image2 = findViewById(R.id.image2);
+        image3 = findViewById(R.id.image3);
+        image4 = findViewById(R.id.image4);
+        image5 = findViewById(R.id.image5);
     }
 
     /**
@@ -38,10 +38,10 @@ public class ColorActivity extends AppCompatActivity {
      * overlay at about 78 percent.
      */
     private void setValues() {
-        image1.setImageBitmap(resize(mBmp,BitmapFactory.decodeResource(getResources(), R.drawable.overlay_1), 200));
-        image2.setImageBitmap(resize(mBmp,BitmapFactory.decodeResource(getResources(), R.drawable.overlay_2), 200));
-        image3.setImageBitmap(resize(mBmp,BitmapFactory.decodeResource(getResources(), R.drawable.overlay_3), 200));
-        image4.setImageBitmap(resize(mBmp,BitmapFactory.decodeResource(getResources(), R.drawable.overlay_4), 200));
+        image1.setImageBitmap(blendOverlay(mBmp,BitmapFactory.decodeResource(getResources(), R.drawable.overlay_1), 200));
+        image2.setImageBitmap(blendOverlay(mBmp,BitmapFactory.decodeResource(getResources(), R.drawable.overlay_2), 200));
+        image3.setImageBitmap(blendOverlay(mBmp,BitmapFactory.decodeResource(getResources(), R.drawable.overlay_3), 200));
+        image4.setImageBitmap(blendOverlay(mBmp,BitmapFactory.decodeResource(getResources(), R.drawable.overlay_4), 200));
     }
 
 
@@ -64,14 +64,13 @@ public class ColorActivity extends AppCompatActivity {
 
 
     // draws bmp2, scaled to the size of bmp1, over bmp1 in multiply mode with the given alpha
-    public Bitmap resize(Bitmap bmp1, Bitmap bmp2, int alpha) {
+    public Bitmap blendOverlay(Bitmap bmp1, Bitmap bmp2, int alpha) {
 
         Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
 
-        Bitmap source = bmp1;
-        Bitmap destination = Bitmap.createScaledBitmap(bmp2, bmp1.getWidth(), bmp1.getHeight(), true);
+        Bitmap scaledOverlay = Bitmap.createScaledBitmap(bmp2, bmp1.getWidth(), bmp1.getHeight(), true);
 
-        System.out.println(StringUtils.newBuilderWith("#### bmp1.w ").append(bmp1.getWidth()).append(" bmp1.h ").append(bmp1.getHeight()).append(" bmp2.w ").append(destination.getWidth()).append(" bmp2.h ").append(destination.getHeight()).toString());
+        System.out.println(StringUtils.newBuilderWith("#### bmp1.w ").append(bmp1.getWidth()).append(" bmp1.h ").append(bmp1.getHeight()).append(" bmp2.w ").append(scaledOverlay.getWidth()).append(" bmp2.h ").append(scaledOverlay.getHeight()).toString());
 
 
         Canvas canvas = new Canvas(bmOverlay);
@@ -80,8 +79,8 @@ public class ColorActivity extends AppCompatActivity {
         paint.setAlpha(alpha); //range 0-255
         // The base is drawn first and unpainted so MULTIPLY has pixels to darken. Swapping the
         // order would multiply the overlay against an empty bitmap.
-        canvas.drawBitmap(source, new Matrix(), null);
-        canvas.drawBitmap(destination, 0, 0, paint);
+        canvas.drawBitmap(bmp1, new Matrix(), null);
+        canvas.drawBitmap(scaledOverlay, 0, 0, paint);
         return bmOverlay;
     }
 

@@ -1,12 +1,14 @@
 package com.bramerel.echo.mirror.editor.magic.background.HD_Effect.colorecho;
 
-import android.annotation.SuppressLint;
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -25,6 +27,8 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
@@ -102,7 +106,7 @@ public class EditActivty extends AppCompatActivity {
     public RelativeLayout zoomLay, zoominout;
     public ImageButton rays, bgs;
     public ImageButton adjust, color, mSave;
-    public LinearLayout adjustSeekLayout, colorSeekLayout, framesLayout, color_lay;
+    public LinearLayout adjustSeekLayout, colorSeekLayout, framesLayout, colorsLayout;
     public ImageButton frame1, frame2, frame3, frame4, frame5;
     public int radius;
     public int alpha = 200;
@@ -177,7 +181,7 @@ public class EditActivty extends AppCompatActivity {
             adjustSeekLayout.setVisibility(View.INVISIBLE);
             colorSeekLayout.setVisibility(View.INVISIBLE);
             framesLayout.setVisibility(View.INVISIBLE);
-            color_lay.setVisibility(View.INVISIBLE);
+            colorsLayout.setVisibility(View.INVISIBLE);
             saveLay.setBackgroundColor(getResources().getColor(R.color.selection_color));
             saveImg();
         }
@@ -196,7 +200,7 @@ public class EditActivty extends AppCompatActivity {
                 framesLayout.setVisibility(View.INVISIBLE);
                 clearSelections();
             } else {
-                color_lay.setVisibility(View.INVISIBLE);
+                colorsLayout.setVisibility(View.INVISIBLE);
                 framesLayout.setVisibility(View.VISIBLE);
                 raysLay.setBackgroundColor(getResources().getColor(R.color.selection_color));
             }
@@ -209,7 +213,7 @@ public class EditActivty extends AppCompatActivity {
             clearSelections();
             colorSeekLayout.setVisibility(View.INVISIBLE);
             framesLayout.setVisibility(View.INVISIBLE);
-            color_lay.setVisibility(View.INVISIBLE);
+            colorsLayout.setVisibility(View.INVISIBLE);
             gridLayout.setVisibility(View.INVISIBLE);
             if (adjustSeekLayout.getVisibility() == View.VISIBLE) {
                 adjustSeekLayout.setVisibility(View.INVISIBLE);
@@ -229,11 +233,11 @@ public class EditActivty extends AppCompatActivity {
             adjustSeekLayout.setVisibility(View.INVISIBLE);
             framesLayout.setVisibility(View.INVISIBLE);
             gridLayout.setVisibility(View.INVISIBLE);
-            if (color_lay.getVisibility() == View.VISIBLE) {
-                color_lay.setVisibility(View.INVISIBLE);
+            if (colorsLayout.getVisibility() == View.VISIBLE) {
+                colorsLayout.setVisibility(View.INVISIBLE);
                 clearSelections();
             } else {
-                color_lay.setVisibility(View.VISIBLE);
+                colorsLayout.setVisibility(View.VISIBLE);
                 colorSeekLayout.setVisibility(View.VISIBLE);
                 colorLay.setBackgroundColor(getResources().getColor(R.color.selection_color));
             }
@@ -247,7 +251,7 @@ public class EditActivty extends AppCompatActivity {
             adjustSeekLayout.setVisibility(View.INVISIBLE);
             colorSeekLayout.setVisibility(View.INVISIBLE);
             framesLayout.setVisibility(View.INVISIBLE);
-            color_lay.setVisibility(View.INVISIBLE);
+            colorsLayout.setVisibility(View.INVISIBLE);
             if (gridLayout.getVisibility() == View.VISIBLE) {
                 gridLayout.setVisibility(View.INVISIBLE);
                 clearSelections();
@@ -275,9 +279,8 @@ public class EditActivty extends AppCompatActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             framesLayout.setVisibility(View.INVISIBLE);
-            color_lay.setVisibility(View.INVISIBLE);
-            int newAngle = seekBar.getProgress();
-            angle = newAngle;
+            colorsLayout.setVisibility(View.INVISIBLE);
+            angle = seekBar.getProgress();
             System.out.println("@@@@@@@@@@@@@@@ rotate radius " + radius);
             System.out.println("@@@@@@@@@@@@@@@ rotate angle_new " + angle);
             if (frame2Selected) {
@@ -321,8 +324,7 @@ public class EditActivty extends AppCompatActivity {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            int newRadius = seekBar.getProgress();
-            radius = newRadius;
+            radius = seekBar.getProgress();
             System.out.println("@@@@@@@@@@@@@@@ move radius " + radius);
             System.out.println("@@@@@@@@@@@@@@@ move angle_new " + angle);
             if (frame2Selected) {
@@ -394,8 +396,8 @@ public class EditActivty extends AppCompatActivity {
     public class BackgroundAdapter extends BaseAdapter {
         public Context context;
 
-        public BackgroundAdapter(Context context2) {
-            this.context = context2;
+        public BackgroundAdapter(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -414,18 +416,17 @@ public class EditActivty extends AppCompatActivity {
         }
 
         @Override
-        @SuppressLint("WrongConstant")
         public View getView(int i, View view, ViewGroup viewGroup) {
             // The inflater is cached in an activity field and shared by every adapter call.
             if (inflater == null) {
-                inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+                inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
             // Recycled cells keep their view, but the image and click listener are replaced on
             // every call, so a cell always matches its current position.
             if (view == null) {
                 view = inflater.inflate(R.layout.views, null);
             }
-            ImageView imageView = (ImageView) view.findViewById(R.id.gridImages);
+            ImageView imageView = view.findViewById(R.id.gridImages);
             // Grid positions are 0-based but drawable names start at bg_1, so position 0 shows
             // bg_1 and position 24 shows bg_25.
             imageView.setImageResource(
@@ -521,99 +522,95 @@ public class EditActivty extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.edit_activity);
         // An empty VmPolicy detects nothing, which turns off VM-wide StrictMode checks for the
         // whole process.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         // A non-zero result means the permission is not granted. The two permissions are requested
         // separately, and onCreate carries on without waiting for either answer.
-        if (Build.VERSION.SDK_INT >= 23 &&
-            checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            String[] strArr = new String[1];
-            strArr[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
-            requestPermissions(strArr, 51);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+            checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 51);
         }
 
-        if (Build.VERSION.SDK_INT >= 23 &&
-                checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            String[] strArr = new String[1];
-            strArr[0] = "android.permission.READ_EXTERNAL_STORAGE";
-            requestPermissions(strArr, 1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
         // Full-screen dialog with a transparent background. It can only be closed from its own
         // controls, not by back or by touching outside.
         customDialog = new CustomDialogClass(EditActivty.this, "COLORECHO");
-        customDialog.getWindow().setLayout(-1, -1);
-        customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        customDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         customDialog.setCancelable(false);
         customDialog.setCanceledOnTouchOutside(false);
 
-        rays = (ImageButton) findViewById(R.id.mirror);
-        zoomLay = (RelativeLayout) findViewById(R.id.zoomLayout);
-        adjust = (ImageButton) findViewById(R.id.adjust);
-        color = (ImageButton) findViewById(R.id.color_change);
+        rays = findViewById(R.id.mirror);
+        zoomLay = findViewById(R.id.zoomLayout);
+        adjust = findViewById(R.id.adjust);
+        color = findViewById(R.id.color_change);
 
-        mSave = (ImageButton) findViewById(R.id.save);
-        framesLayout = (LinearLayout) findViewById(R.id.Frames_Scroll);
-        color_lay = (LinearLayout) findViewById(R.id.Colors_Scroll);
+        mSave = findViewById(R.id.save);
+        framesLayout = findViewById(R.id.Frames_Scroll);
+        colorsLayout = findViewById(R.id.Colors_Scroll);
 
-        adjustSeekLayout = (LinearLayout) findViewById(R.id.seekbae_adjust_layout);
-        colorSeekLayout = (LinearLayout) findViewById(R.id.seekbar_color_layout);
+        adjustSeekLayout = findViewById(R.id.seekbae_adjust_layout);
+        colorSeekLayout = findViewById(R.id.seekbar_color_layout);
 
-        RelativeLayout relativeContainer = (RelativeLayout) findViewById(R.id.rootRelative);
-        zoominout = (RelativeLayout) findViewById(R.id.ZoomlayView);
+        RelativeLayout relativeContainer = findViewById(R.id.rootRelative);
+        zoominout = findViewById(R.id.ZoomlayView);
         zoominout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 zoominout.setVisibility(View.GONE);
             }
         });
-        raysLay = (RelativeLayout) findViewById(R.id.rays_lay);
-        bgsLay = (RelativeLayout) findViewById(R.id.bgs_lay);
-        adjustLay = (RelativeLayout) findViewById(R.id.adjust_lay);
-        colorLay = (RelativeLayout) findViewById(R.id.color_lay);
-        saveLay = (RelativeLayout) findViewById(R.id.save_lay);
+        raysLay = findViewById(R.id.rays_lay);
+        bgsLay = findViewById(R.id.bgs_lay);
+        adjustLay = findViewById(R.id.adjust_lay);
+        colorLay = findViewById(R.id.color_lay);
+        saveLay = findViewById(R.id.save_lay);
 
-        frame1 = (ImageButton) findViewById(R.id.frame1);
-        frame2 = (ImageButton) findViewById(R.id.frame2);
-        frame3 = (ImageButton) findViewById(R.id.frame3);
-        frame4 = (ImageButton) findViewById(R.id.frame4);
-        frame5 = (ImageButton) findViewById(R.id.frame5);
-        bgImg = (ImageView) findViewById(R.id.background_img);
-        bgs = (ImageButton) findViewById(R.id.backgrounds);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
-        rotateSeekBar = (SeekBar) findViewById(R.id.seekbar);
-        colorSeekBar = (SeekBar) findViewById(R.id.color_seekbar);
-        radiusSeekBar = (SeekBar) findViewById(R.id.move_seekbar);
-        mirrorText = (TextView) findViewById(R.id.mirror_text);
-        adjustText = (TextView) findViewById(R.id.adjust_textview);
-        backgroundsText = (TextView) findViewById(R.id.backgrounds_text);
-        colorText = (TextView) findViewById(R.id.color_change_text);
-        saveText = (TextView) findViewById(R.id.save_text);
+        frame1 = findViewById(R.id.frame1);
+        frame2 = findViewById(R.id.frame2);
+        frame3 = findViewById(R.id.frame3);
+        frame4 = findViewById(R.id.frame4);
+        frame5 = findViewById(R.id.frame5);
+        bgImg = findViewById(R.id.background_img);
+        bgs = findViewById(R.id.backgrounds);
+        exitLayout = findViewById(R.id.exit_layout);
+        rotateSeekBar = findViewById(R.id.seekbar);
+        colorSeekBar = findViewById(R.id.color_seekbar);
+        radiusSeekBar = findViewById(R.id.move_seekbar);
+        mirrorText = findViewById(R.id.mirror_text);
+        adjustText = findViewById(R.id.adjust_textview);
+        backgroundsText = findViewById(R.id.backgrounds_text);
+        colorText = findViewById(R.id.color_change_text);
+        saveText = findViewById(R.id.save_text);
 
-        image1 = (ImageView) findViewById(R.id.image);
-        image2 = (ImageView) findViewById(R.id.image2);
-        image3 = (ImageView) findViewById(R.id.image3);
-        image4 = (ImageView) findViewById(R.id.image4);
-        image5 = (ImageView) findViewById(R.id.image5);
+        image1 = findViewById(R.id.image);
+        image2 = findViewById(R.id.image2);
+        image3 = findViewById(R.id.image3);
+        image4 = findViewById(R.id.image4);
+        image5 = findViewById(R.id.image5);
 
-        ImageView img = (ImageView) findViewById(R.id.img);
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
+        ImageView img = findViewById(R.id.img);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
         // Same view id as exitLayout, so both fields refer to one layout. Hidden until something
         // makes it visible.
-        exitDialogLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        exitDialogLayout = findViewById(R.id.exit_layout);
         exitDialogLayout.setVisibility(View.INVISIBLE);
         noButton.setOnClickListener(new NoClickListener());
         yesButton.setOnClickListener(new YesClickListener());
-        colorGrid = (GridView) findViewById(R.id.gridView);
+        colorGrid = findViewById(R.id.gridView);
 
         backgroundAdapter = new BackgroundAdapter(EditActivty.this);
         colorGrid.setAdapter(backgroundAdapter);
 
-        gridLayout = (RelativeLayout) findViewById(R.id.gridRelative);
+        gridLayout = findViewById(R.id.gridRelative);
         this.displayMetrics = getResources().getDisplayMetrics();
         screenWidth = this.displayMetrics.widthPixels;
         screenHeight = this.displayMetrics.heightPixels;
@@ -744,11 +741,11 @@ public class EditActivty extends AppCompatActivity {
      * most one stays lit.
      */
     private void clearSelections() {
-        raysLay.setBackgroundColor(0);
-        bgsLay.setBackgroundColor(0);
-        adjustLay.setBackgroundColor(0);
-        colorLay.setBackgroundColor(0);
-        saveLay.setBackgroundColor(0);
+        raysLay.setBackgroundColor(Color.TRANSPARENT);
+        bgsLay.setBackgroundColor(Color.TRANSPARENT);
+        adjustLay.setBackgroundColor(Color.TRANSPARENT);
+        colorLay.setBackgroundColor(Color.TRANSPARENT);
+        saveLay.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -773,19 +770,19 @@ public class EditActivty extends AppCompatActivity {
      * The result has the same size and config as source.
      */
     public Bitmap adjustBitmap(Bitmap source, float contrast, float brightness) {
-        float[] f1FloatArray = new float[]{
+        float[] matrixValues = new float[]{
                 contrast, 0.0f, 0.0f, 0.0f, brightness,
                 0.0f, contrast, 0.0f, 0.0f, brightness,
                 0.0f, 0.0f, contrast, 0.00f, brightness,
                 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
-        ColorMatrix colorMatrix = new ColorMatrix(f1FloatArray);
+        ColorMatrix colorMatrix = new ColorMatrix(matrixValues);
 
         Bitmap BitTransform = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
 
         Canvas CanvasTransform = new Canvas(BitTransform);
-        Paint paint1 = new Paint();
-        paint1.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-        CanvasTransform.drawBitmap(source, 0.0f, 0.0f, paint1);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+        CanvasTransform.drawBitmap(source, 0.0f, 0.0f, paint);
 
         return BitTransform;
 
@@ -821,35 +818,35 @@ public class EditActivty extends AppCompatActivity {
      * image4, at 360°, to (radius, 0).
      */
     public void updateLinearFrame(int i, int radius, int angle) {
-        double rad_angle3;
+        double radians;
         double x, y;
 
 
         if (i == 1) {
 
-            int new_angle2 = angle + 0;
-            rad_angle3 = (new_angle2) * Math.PI / 180;
+            int newAngle = angle + 0;
+            radians = (newAngle) * Math.PI / 180;
 
-            x = radius * Math.cos(rad_angle3);
-            y = radius * Math.sin(rad_angle3);
+            x = radius * Math.cos(radians);
+            y = radius * Math.sin(radians);
 
 
             image2.setX((float) (x));
             image2.setY((float) y);
 
         } else if (i == 2) {
-            int new_angle2 = angle + 180;
+            int newAngle = angle + 180;
             // One subtraction is enough because angle is at most 360 and the largest offset is
             // 270, so the sum is at most 630. 630 becomes 270. Exactly 360 is kept, which gives
             // the same point as 0.
-            if (new_angle2 > 360) {
-                new_angle2 -= 360;
+            if (newAngle > 360) {
+                newAngle -= 360;
             }
-            rad_angle3 = (new_angle2) * Math.PI / 180;
+            radians = (newAngle) * Math.PI / 180;
 
-            x = radius * Math.cos(rad_angle3);
-            y = radius * Math.sin(rad_angle3);
-            System.out.println("#### new_angle2 " + new_angle2 + " i " + i);
+            x = radius * Math.cos(radians);
+            y = radius * Math.sin(radians);
+            System.out.println("#### new_angle2 " + newAngle + " i " + i);
 
 
             image4.setX((float) x);
@@ -866,15 +863,15 @@ public class EditActivty extends AppCompatActivity {
      * (540, 553.3).
      */
     public void updateRadialFrame1(int i, int radius, int angle) {
-        double rad_angle3;
+        double radians;
         double x, y;
 
         if (i == 1) {
-            int new_angle2 = angle + 0;
-            rad_angle3 = (new_angle2) * Math.PI / 180;
+            int newAngle = angle + 0;
+            radians = (newAngle) * Math.PI / 180;
 
-            x = (screenWidth / 3) + radius * Math.cos(rad_angle3);
-            y = (screenHeight / 3.47) + radius * Math.sin(rad_angle3);
+            x = (screenWidth / 3) + radius * Math.cos(radians);
+            y = (screenHeight / 3.47) + radius * Math.sin(radians);
             image4.setX((float) (x));
             image4.setY((float) y);
 
@@ -888,30 +885,30 @@ public class EditActivty extends AppCompatActivity {
      * 90, image4 goes to 270.
      */
     public void updateRadialFrame2(int i, int radius, int angle) {
-        double rad_angle3;
+        double radians;
         double x, y;
 
 
         if (i == 1) {
 
-            int new_angle2 = angle + 0;
-            rad_angle3 = (new_angle2) * Math.PI / 180;
+            int newAngle = angle + 0;
+            radians = (newAngle) * Math.PI / 180;
 
-            x = (screenWidth / 3) + radius * Math.cos(rad_angle3);
-            y = (screenHeight / 3.47) + radius * Math.sin(rad_angle3);
+            x = (screenWidth / 3) + radius * Math.cos(radians);
+            y = (screenHeight / 3.47) + radius * Math.sin(radians);
             image2.setX((float) (x));
             image2.setY((float) y);
 
         } else if (i == 2) {
-            int new_angle2 = angle + 180;
-            if (new_angle2 > 360) {
-                new_angle2 -= 360;
+            int newAngle = angle + 180;
+            if (newAngle > 360) {
+                newAngle -= 360;
             }
-            rad_angle3 = (new_angle2) * Math.PI / 180;
+            radians = (newAngle) * Math.PI / 180;
 
 
-            x = (screenWidth / 3) + radius * Math.cos(rad_angle3);
-            y = (screenHeight / 3.47) + radius * Math.sin(rad_angle3);
+            x = (screenWidth / 3) + radius * Math.cos(radians);
+            y = (screenHeight / 3.47) + radius * Math.sin(radians);
 
             image4.setX((float) x);
             image4.setY((float) y);
@@ -925,45 +922,45 @@ public class EditActivty extends AppCompatActivity {
      * these come out as 300, 60 and 180.
      */
     public void updateRadialFrame3(int i, int radius, int angle) {
-        double rad_angle3;
+        double radians;
         double x, y;
 
 
         if (i == 1) {
 
-            int new_angle2 = angle + 0;
-            rad_angle3 = (new_angle2) * Math.PI / 180;
+            int newAngle = angle + 0;
+            radians = (newAngle) * Math.PI / 180;
 
-            x = (screenWidth / 3) + radius * Math.cos(rad_angle3);
-            y = (screenHeight / 3.47) + radius * Math.sin(rad_angle3);
+            x = (screenWidth / 3) + radius * Math.cos(radians);
+            y = (screenHeight / 3.47) + radius * Math.sin(radians);
             image1.setX((float) (x));
             image1.setY((float) y);
 
 
         } else if (i == 2) {
-            int new_angle2 = angle + 120;
-            if (new_angle2 > 360) {
-                new_angle2 -= 360;
+            int newAngle = angle + 120;
+            if (newAngle > 360) {
+                newAngle -= 360;
             }
-            rad_angle3 = (new_angle2) * Math.PI / 180;
-            System.out.println("#### new_angle2 " + new_angle2 + " i " + i);
+            radians = (newAngle) * Math.PI / 180;
+            System.out.println("#### new_angle2 " + newAngle + " i " + i);
 
 
-            x = (screenWidth / 3) + radius * Math.cos(rad_angle3);
-            y = (screenHeight / 3.47) + radius * Math.sin(rad_angle3);
+            x = (screenWidth / 3) + radius * Math.cos(radians);
+            y = (screenHeight / 3.47) + radius * Math.sin(radians);
 
             image2.setX((float) x);
             image2.setY((float) y);
 
         } else if (i == 3) {
-            int new_angle2 = angle + 240;
-            if (new_angle2 > 360) {
-                new_angle2 -= 360;
+            int newAngle = angle + 240;
+            if (newAngle > 360) {
+                newAngle -= 360;
             }
-            rad_angle3 = (new_angle2) * Math.PI / 180;
+            radians = (newAngle) * Math.PI / 180;
 
-            x = (screenWidth / 3) + radius * Math.cos(rad_angle3);
-            y = (screenHeight / 3.47) + radius * Math.sin(rad_angle3);
+            x = (screenWidth / 3) + radius * Math.cos(radians);
+            y = (screenHeight / 3.47) + radius * Math.sin(radians);
 
             image4.setX((float) x);
             image4.setY((float) y);
@@ -977,56 +974,56 @@ public class EditActivty extends AppCompatActivity {
      * Four copies 90° apart: image1, image2, image3 and image4 at angle, +90, +180 and +270.
      */
     public void updateRadialFrame4(int i, int radius, int angle) {
-        double rad_angle3;
+        double radians;
         double x, y;
 
         if (i == 1) {
 
-            int new_angle2 = angle + 0;
-            rad_angle3 = (new_angle2) * Math.PI / 180;
+            int newAngle = angle + 0;
+            radians = (newAngle) * Math.PI / 180;
 
-            x = (screenWidth / 3) + radius * Math.cos(rad_angle3);
-            y = (screenHeight / 3.47) + radius * Math.sin(rad_angle3);
+            x = (screenWidth / 3) + radius * Math.cos(radians);
+            y = (screenHeight / 3.47) + radius * Math.sin(radians);
             image1.setX((float) (x));
             image1.setY((float) y);
 
 
         } else if (i == 2) {
-            int new_angle2 = angle + 90;
-            if (new_angle2 > 360) {
-                new_angle2 -= 360;
+            int newAngle = angle + 90;
+            if (newAngle > 360) {
+                newAngle -= 360;
             }
-            rad_angle3 = (new_angle2) * Math.PI / 180;
-            System.out.println("#### new_angle2 " + new_angle2 + " i " + i);
+            radians = (newAngle) * Math.PI / 180;
+            System.out.println("#### new_angle2 " + newAngle + " i " + i);
 
 
-            x = (screenWidth / 3) + radius * Math.cos(rad_angle3);
-            y = (screenHeight / 3.47) + radius * Math.sin(rad_angle3);
+            x = (screenWidth / 3) + radius * Math.cos(radians);
+            y = (screenHeight / 3.47) + radius * Math.sin(radians);
 
             image2.setX((float) x);
             image2.setY((float) y);
 
         } else if (i == 3) {
-            int new_angle2 = angle + 180;
-            if (new_angle2 > 360) {
-                new_angle2 -= 360;
+            int newAngle = angle + 180;
+            if (newAngle > 360) {
+                newAngle -= 360;
             }
-            rad_angle3 = (new_angle2) * Math.PI / 180;
+            radians = (newAngle) * Math.PI / 180;
 
-            x = (screenWidth / 3) + radius * Math.cos(rad_angle3);
-            y = (screenHeight / 3.47) + radius * Math.sin(rad_angle3);
+            x = (screenWidth / 3) + radius * Math.cos(radians);
+            y = (screenHeight / 3.47) + radius * Math.sin(radians);
 
             image3.setX((float) x);
             image3.setY((float) y);
         } else if (i == 4) {
-            int new_angle2 = angle + 270;
-            if (new_angle2 > 360) {
-                new_angle2 -= 360;
+            int newAngle = angle + 270;
+            if (newAngle > 360) {
+                newAngle -= 360;
             }
-            rad_angle3 = (new_angle2) * Math.PI / 180;
+            radians = (newAngle) * Math.PI / 180;
 
-            x = (screenWidth / 3) + radius * Math.cos(rad_angle3);
-            y = (screenHeight / 3.47) + radius * Math.sin(rad_angle3);
+            x = (screenWidth / 3) + radius * Math.cos(radians);
+            y = (screenHeight / 3.47) + radius * Math.sin(radians);
 
             image4.setX((float) x);
             image4.setY((float) y);
@@ -1042,26 +1039,22 @@ public class EditActivty extends AppCompatActivity {
      * Rebuilds the four overlay lists with the same order and rotations as the field initialisers.
      * Keep both in step if overlays are added.
      */
-    public void ColorMethod() {
-        Integer[] newOverlayIds = {R.drawable.overlay_1, R.drawable.overlay_2, R.drawable.overlay_3,
+    public void resetOverlayIds() {
+        overlayIds = new Integer[]{R.drawable.overlay_1, R.drawable.overlay_2, R.drawable.overlay_3,
                 R.drawable.overlay_4, R.drawable.overlay_5, R.drawable.overlay_6,
                 R.drawable.overlay_7, R.drawable.overlay_8, R.drawable.overlay_9, R.drawable.overlay_10};
-        overlayIds = newOverlayIds;
 
-        Integer[] newOverlayIds1 = {R.drawable.overlay_2, R.drawable.overlay_3, R.drawable.overlay_4,
+        overlayIdsShift1 = new Integer[]{R.drawable.overlay_2, R.drawable.overlay_3, R.drawable.overlay_4,
                 R.drawable.overlay_5, R.drawable.overlay_6, R.drawable.overlay_7,
                 R.drawable.overlay_8, R.drawable.overlay_9, R.drawable.overlay_10, R.drawable.overlay_1};
-        overlayIdsShift1 = newOverlayIds1;
 
-        Integer[] newOverlayIds2 = {R.drawable.overlay_3, R.drawable.overlay_4, R.drawable.overlay_5,
+        overlayIdsShift2 = new Integer[]{R.drawable.overlay_3, R.drawable.overlay_4, R.drawable.overlay_5,
                 R.drawable.overlay_6, R.drawable.overlay_7, R.drawable.overlay_8,
                 R.drawable.overlay_9, R.drawable.overlay_10, R.drawable.overlay_1, R.drawable.overlay_2};
-        overlayIdsShift2 = newOverlayIds2;
 
-        Integer[] newOverlayIds3 = {R.drawable.overlay_4, R.drawable.overlay_5, R.drawable.overlay_6,
+        overlayIdsShift3 = new Integer[]{R.drawable.overlay_4, R.drawable.overlay_5, R.drawable.overlay_6,
                 R.drawable.overlay_7, R.drawable.overlay_8, R.drawable.overlay_9,
                 R.drawable.overlay_10, R.drawable.overlay_1, R.drawable.overlay_2, R.drawable.overlay_3};
-        overlayIdsShift3 = newOverlayIds3;
     }
 
     /**
@@ -1147,14 +1140,14 @@ public class EditActivty extends AppCompatActivity {
 
     /**
      * Draws the root view into a new ARGB_8888 bitmap at its measured size. The root background is
-     * set to -1 (opaque white as an ARGB int) first and stays that way afterwards. A zero measured
+     * set to Color.WHITE first and stays that way afterwards. A zero measured
      * size makes createBitmap throw, the exception is caught, and null is returned.
      */
     public Bitmap captureScreen() {
         screenshot = null;
         try {
-            RelativeLayout root = (RelativeLayout) findViewById(R.id.rootRelative);
-            root.setBackgroundColor(-1);
+            RelativeLayout root = findViewById(R.id.rootRelative);
+            root.setBackgroundColor(Color.WHITE);
             screenshot = Bitmap.createBitmap(root.getMeasuredWidth(), root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(screenshot);
             root.draw(c);
@@ -1228,11 +1221,11 @@ public class EditActivty extends AppCompatActivity {
      */
     private void clearRays() {
         mirror_int++;
-        frame1.setColorFilter(0);
-        frame2.setColorFilter(0);
-        frame3.setColorFilter(0);
-        frame4.setColorFilter(0);
-        frame5.setColorFilter(0);
+        frame1.setColorFilter(Color.TRANSPARENT);
+        frame2.setColorFilter(Color.TRANSPARENT);
+        frame3.setColorFilter(Color.TRANSPARENT);
+        frame4.setColorFilter(Color.TRANSPARENT);
+        frame5.setColorFilter(Color.TRANSPARENT);
 
         if (mirror_int == 3) {
             if (interstitial.isLoaded()) {
