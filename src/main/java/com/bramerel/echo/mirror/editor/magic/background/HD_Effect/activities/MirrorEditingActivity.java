@@ -156,12 +156,12 @@ public class MirrorEditingActivity extends FragmentActivity {
             screenHeightPixels = dMetrics.heightPixels;
             screenWidthPixels = dMetrics.widthPixels;
 
-            Display display = ((WindowManager) getSystemService("window"))
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay();
             int realWidth;
             int realHeight;
 
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 display.getSize(size);
                 realWidth = size.x;
@@ -191,15 +191,15 @@ public class MirrorEditingActivity extends FragmentActivity {
             return;
         }
         setContentView(R.layout.activity_mirror_editing);
-        mainLayout = (RelativeLayout) findViewById(R.id.layout_mirror_activity);
-        mMirror = (ImageView) findViewById(R.id.mirrors);
-        mEffect = (ImageView) findViewById(R.id.effects);
-        mSave = (ImageView) findViewById(R.id.save);
-        mViewGroup = (View) findViewById(R.id.mirror_combinations);
-        mirrorOptions = (LinearLayout) findViewById(R.id.mirror_options);
+        mainLayout = findViewById(R.id.layout_mirror_activity);
+        mMirror = findViewById(R.id.mirrors);
+        mEffect = findViewById(R.id.effects);
+        mSave = findViewById(R.id.save);
+        mViewGroup = findViewById(R.id.mirror_combinations);
+        mirrorOptions = findViewById(R.id.mirror_options);
 
         mainLayout.addView(mirrorView);
-        viewFlipper = (ViewFlipper) this.findViewById(R.id.mirror_view_flipper);
+        viewFlipper = this.findViewById(R.id.mirror_view_flipper);
         // addView put the mirror view above the flipper, so the flipper is raised again to keep
         // the controls on top.
         viewFlipper.bringToFront();
@@ -226,10 +226,8 @@ public class MirrorEditingActivity extends FragmentActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                String pth = Utils.filepath;
-                MirrorEditingActivity sharemsgbtn = MirrorEditingActivity.this;
                 Intent saveScreen = new Intent(MirrorEditingActivity.this, SaveActivityNew.class);
-                saveScreen.putExtra("ss", pth);
+                saveScreen.putExtra("ss", Utils.filepath);
                 saveScreen.putExtra("advalue", false);
                 MirrorEditingActivity.this.startActivity(saveScreen);
             } else {
@@ -239,11 +237,10 @@ public class MirrorEditingActivity extends FragmentActivity {
     }
 
     private void callActivity() {
-        final Handler handler = new Handler();
         // The delay lets the click finish and the new button backgrounds draw before the blocking
         // render starts. callAdmobAD runs right after posting, so an interstitial can appear
         // before the save.
-        handler.postDelayed(new SaveBackground(), 100);
+        new Handler().postDelayed(new SaveBackground(), 100);
     }
 
     private AdSize getAdSize() {
@@ -279,7 +276,7 @@ public class MirrorEditingActivity extends FragmentActivity {
         // Start loading the ad.
         adaptive_adView.loadAd(adRequest);
 
-        adaptive_adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adaptive_adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
@@ -333,7 +330,7 @@ public class MirrorEditingActivity extends FragmentActivity {
         } catch (Exception e) {
         }
 
-        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // Load the next interstitial as soon as one closes, so a later show has one ready.
@@ -554,20 +551,20 @@ public class MirrorEditingActivity extends FragmentActivity {
             textRectPaint.setColor(defaultColor);
             // Fit the whole image into the screen less totalOffset, then push it down by
             // topOffset. At density 3 on a 1080x1920 screen, a 4000x3000 image gets scale 0.27
-            // (1080x810), with x 0 and y 276 + 345 = 621. Here "right" holds that vertical shift.
+            // (1080x810), with x 0 and y 276 + 345 = 621.
             float targetWidth = widthPixels;
             float targetHeight = (heightPixels - totalOffset);
             float scale = Math.min(targetWidth / width, targetHeight / height);
 
             // centers the scaled source image below the top offset
             float left = (targetWidth - width * scale) / 2;
-            float right = topOffset + ((targetHeight - height * scale) / 2);
+            float top = topOffset + ((targetHeight - height * scale) / 2);
             if (matrixSolo == null) {
                 matrixSolo = new Matrix();
             }
             matrixSolo.reset();
             matrixSolo.postScale(scale, scale);
-            matrixSolo.postTranslate(left, right);
+            matrixSolo.postTranslate(left, top);
         }
 
         /**
@@ -703,20 +700,20 @@ public class MirrorEditingActivity extends FragmentActivity {
             modeX4 = new MirrorMode(2, this.srcRect1, this.destRect1X, this.destRect1X, matrixMirror1, this.tMode1, this.totalArea1);
             // modeX5 takes the right column as its source. A horizontal crop (1) therefore becomes
             // 4, which reverses the drag in moveGrid, and a vertical crop (5) is kept.
-            int cdd1 = 0;
-            if (tMode1 == 0) cdd1 = 0;
-            else if (tMode1 == 5) cdd1 = 5;
-            else cdd1 = 4;
-            modeX5 = new MirrorMode(2, this.srcRect1, this.destRect2X, this.destRect2X, matrixMirror1, cdd1, totalArea1);
+            int rightColumnTouchMode = 0;
+            if (tMode1 == 0) rightColumnTouchMode = 0;
+            else if (tMode1 == 5) rightColumnTouchMode = 5;
+            else rightColumnTouchMode = 4;
+            modeX5 = new MirrorMode(2, this.srcRect1, this.destRect2X, this.destRect2X, matrixMirror1, rightColumnTouchMode, totalArea1);
 
             modeX6 = new MirrorMode(2, this.srcRect2, this.destRect1Y, this.destRect1Y, matrixMirror2, this.tMode2, this.totalArea2);
             // modeX7 takes the lower row as its source. A vertical crop (0) becomes 3, which
             // reverses the drag, and a horizontal crop (6) is kept.
-            int cdd = 0;
-            if (tMode2 == 1) cdd = 1;
-            else if (tMode2 == 6) cdd = 6;
-            else cdd = 3;
-            modeX7 = new MirrorMode(2, this.srcRect2, this.destRect2Y, this.destRect2Y, matrixMirror2, cdd, totalArea2);
+            int lowerRowTouchMode = 0;
+            if (tMode2 == 1) lowerRowTouchMode = 1;
+            else if (tMode2 == 6) lowerRowTouchMode = 6;
+            else lowerRowTouchMode = 3;
+            modeX7 = new MirrorMode(2, this.srcRect2, this.destRect2Y, this.destRect2Y, matrixMirror2, lowerRowTouchMode, totalArea2);
 
             modeX12 = new MirrorMode(2, this.srcRect1, this.destRect1X, this.destRect2X, matrixMirror4, this.tMode1, this.totalArea1);
             modeX13 = new MirrorMode(2, this.srcRect2, this.destRect1Y, this.destRect2Y, matrixMirror4, this.tMode2, this.totalArea2);
@@ -852,7 +849,7 @@ public class MirrorEditingActivity extends FragmentActivity {
                 float scaledWidth = width * scale;
                 float scaledHeight = height * scale;
 
-                float right = (targetWidth - scaledWidth) / 2;
+                float left = (targetWidth - scaledWidth) / 2;
                 float top = (targetHeight - scaledHeight) / 2;
 
                 top += topOffset;
@@ -874,7 +871,7 @@ public class MirrorEditingActivity extends FragmentActivity {
                 matrix.reset();
                 // Translate first and then scale, so the fitted image's corner lands at the origin
                 // before it is enlarged.
-                matrix.postTranslate(-right, -top);
+                matrix.postTranslate(-left, -top);
                 matrix.postScale(btmScale, btmScale);
                 canvas.setMatrix(matrix);
                 MirrorMode currentModeTmp = mirrorModeList[currentModeIndex];
@@ -940,8 +937,7 @@ public class MirrorEditingActivity extends FragmentActivity {
             if (frameBitmap != null && !frameBitmap.isRecycled()) {
                 if (currentModeIndex == 0) {
 
-                    RectF frameSoloTmp;
-                    frameSoloTmp = new RectF();
+                    RectF frameSoloTmp = new RectF();
                     frameSoloTmp.set(0, 0, width, height);
                     matrixSolo.mapRect(frameSoloTmp);
 
@@ -949,8 +945,7 @@ public class MirrorEditingActivity extends FragmentActivity {
                     canvas.drawBitmap(frameBitmap, null, frameSoloTmp, framePaint);
                 } else {
 
-                    RectF frameSoloTmp;
-                    frameSoloTmp = new RectF();
+                    RectF frameSoloTmp = new RectF();
                     frameSoloTmp.set(mirrorModeList[currentModeIndex].rectTotalArea);
 
                     canvas.setMatrix(matrix);
@@ -979,8 +974,7 @@ public class MirrorEditingActivity extends FragmentActivity {
             // drawing at save size; the user's crop is put back into the rebuilt mode.
             RectF srcSaved = mirrorModeList[currentModeIndex].getSrcRect();
             reset(wd, hd, false);
-            MirrorMode currentModeTmp = mirrorModeList[currentModeIndex];
-            currentModeTmp.setSrcRect(srcSaved);
+            mirrorModeList[currentModeIndex].setSrcRect(srcSaved);
             return bitmapX;
         }
 

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
  */
 public class EchoMirrorZoomClass extends ViewGroup {
     // 0 = none, 1 = drag, 2 = zoom
-    public byte mode = (byte) 0;
+    public byte mode = 0;
     public Matrix m = new Matrix();
     // maps incoming touch coordinates before they are dispatched to the children
     public Matrix invertMatrix = new Matrix();
@@ -27,7 +27,7 @@ public class EchoMirrorZoomClass extends ViewGroup {
     public float oldDistance = 1.0f;
     public float[] orginMatrixArray = null;
     public long lastTouchTime = 0L;
-    public float[] ds = new float[2];
+    public float[] dispatchPoint = new float[2];
     public float[] point1 = new float[2];
     public float D_width;
     public float D_height;
@@ -38,8 +38,8 @@ public class EchoMirrorZoomClass extends ViewGroup {
     public EchoMirrorZoomClass(Context context, int width, int height) {
         super(context);
         init();
-        this.D_width = (float) width;
-        this.D_height = (float) height;
+        this.D_width = width;
+        this.D_height = height;
         System.out.println("$$$$$$  " + "D_width " + D_width + " $$$ D_height " + D_height);
     }
 
@@ -49,53 +49,53 @@ public class EchoMirrorZoomClass extends ViewGroup {
         m.getValues(values);
         canvas.save();
         // The lower translation limit is half the scaled canvas size. With scale 2 and a 1000 px
-        // canvas, MaxscaleX is 1000, so X never goes below -1000.
-        float MaxscaleX = (0.5f * values[0]) * ((float) canvas.getWidth());
-        float MaxscaleY = (0.5f * values[4]) * ((float) canvas.getHeight());
+        // canvas, maxShiftX is 1000, so X never goes below -1000.
+        float maxShiftX = (0.5f * values[Matrix.MSCALE_X]) * canvas.getWidth();
+        float maxShiftY = (0.5f * values[Matrix.MSCALE_Y]) * canvas.getHeight();
 
-        System.out.println("$$$$ values[Matrix.MTRANS_X] " + values[2] + " values[Matrix.MTRANS_Y] " + values[5]);
+        System.out.println("$$$$ values[Matrix.MTRANS_X] " + values[Matrix.MTRANS_X] + " values[Matrix.MTRANS_Y] " + values[Matrix.MTRANS_Y]);
         // The clamps change only this copy of the values, so m keeps its unclamped translation and
         // scale.
-        if (values[ Matrix.MTRANS_X] < (-MaxscaleX)) {
-            values[Matrix.MTRANS_X] = -MaxscaleX;
+        if (values[ Matrix.MTRANS_X] < (-maxShiftX)) {
+            values[Matrix.MTRANS_X] = -maxShiftX;
         }
 
-        if (values[ Matrix.MTRANS_Y] < (-MaxscaleY)) {
-            values[Matrix.MTRANS_Y] = -MaxscaleY;
+        if (values[ Matrix.MTRANS_Y] < (-maxShiftY)) {
+            values[Matrix.MTRANS_Y] = -maxShiftY;
         }
 
         // Keeps at least 300 scaled units of content inside the right edge. With width 1080 and
         // scale 1, X is capped at 780.
-        if (values[ Matrix.MTRANS_X] > ((float) (getWidth())) - (values[0] * 300)) {
-            values[Matrix.MTRANS_X] = ((float) getWidth()) - (values[0] * 300);
+        if (values[ Matrix.MTRANS_X] > getWidth() - (values[Matrix.MSCALE_X] * 300)) {
+            values[Matrix.MTRANS_X] = getWidth() - (values[Matrix.MSCALE_X] * 300);
         }
 
-        if (values[ Matrix.MTRANS_Y] > ((float) (getHeight())) - (values[4] * 300)) {
-            values[Matrix.MTRANS_Y] = ((float) getHeight()) - (values[0] * 300);
+        if (values[ Matrix.MTRANS_Y] > getHeight() - (values[Matrix.MSCALE_Y] * 300)) {
+            values[Matrix.MTRANS_Y] = getHeight() - (values[Matrix.MSCALE_X] * 300);
         }
 
         // Scale is clamped to 0.2..2.5 after the translation limits, so those limits use the
         // unclamped scale.
-        if (values[0] < 0.2f) {
-            values[0] = 0.2f;
+        if (values[Matrix.MSCALE_X] < 0.2f) {
+            values[Matrix.MSCALE_X] = 0.2f;
         }
 
-        if (values[0] > 2.5f) {
-            values[0] = 2.5f;
+        if (values[Matrix.MSCALE_X] > 2.5f) {
+            values[Matrix.MSCALE_X] = 2.5f;
         }
 
-        if (values[4] < 0.2f) {
-            values[4] = 0.2f;
+        if (values[Matrix.MSCALE_Y] < 0.2f) {
+            values[Matrix.MSCALE_Y] = 0.2f;
         }
 
-        if (values[4] > 2.5f) {
-            values[4] = 2.5f;
+        if (values[Matrix.MSCALE_Y] > 2.5f) {
+            values[Matrix.MSCALE_Y] = 2.5f;
         }
 
-        System.out.println("$$$$ values[Matrix.MTRANS_X] " + values[2] + " values[Matrix.MTRANS_Y] " + values[5]);
+        System.out.println("$$$$ values[Matrix.MTRANS_X] " + values[Matrix.MTRANS_X] + " values[Matrix.MTRANS_Y] " + values[Matrix.MTRANS_Y]);
         // Translation comes before scale, so it is in screen pixels rather than scaled units.
         canvas.translate(values[ Matrix.MTRANS_X], values[ Matrix.MTRANS_Y]);
-        canvas.scale(values[0], values[4]);
+        canvas.scale(values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y]);
         super.dispatchDraw(canvas);
         canvas.restore();
         canvas.save();
@@ -103,10 +103,10 @@ public class EchoMirrorZoomClass extends ViewGroup {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        this.ds[0] = ev.getX();
-        this.ds[1] = ev.getY();
-        this.invertMatrix.mapPoints(this.ds);
-        ev.setLocation(this.ds[0], this.ds[1]);
+        this.dispatchPoint[0] = ev.getX();
+        this.dispatchPoint[1] = ev.getY();
+        this.invertMatrix.mapPoints(this.dispatchPoint);
+        ev.setLocation(this.dispatchPoint[0], this.dispatchPoint[1]);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -125,8 +125,8 @@ public class EchoMirrorZoomClass extends ViewGroup {
         for (int x = 0; x < count; x++) {
             View child = getChildAt(x);
 
-            // 8 is View.GONE; gone children are neither measured nor laid out.
-            if (child.getVisibility() != 8) {
+            // Gone children are neither measured nor laid out.
+            if (child.getVisibility() != View.GONE) {
                 // Every visible child is placed at the top-left at its measured size, so children
                 // stack on top of each other.
                 child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
@@ -144,7 +144,7 @@ public class EchoMirrorZoomClass extends ViewGroup {
 
             View child = getChildAt(i);
 
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 measureChild(child, widthMeasureSpec, heightMeasureSpec);
             }
         }
@@ -165,12 +165,12 @@ public class EchoMirrorZoomClass extends ViewGroup {
                 // The location is rewritten only when the mapped point lies strictly inside the
                 // view. startPoint below therefore holds mapped coordinates in that case and raw
                 // ones otherwise.
-                if (this.point1[0] > 0 && this.point1[0] < ((float) getWidth())
-                        && this.point1[1] > 0 && this.point1[1] < ((float) getHeight())) {
+                if (this.point1[0] > 0 && this.point1[0] < getWidth()
+                        && this.point1[1] > 0 && this.point1[1] < getHeight()) {
                     event.setLocation(this.point1[0], this.point1[1]);
                 }
 
-                this.mode = (byte) 1;
+                this.mode = 1;
                 Log.d("", "down-------mode: " + this.mode);
                 this.startPoint.set(event.getX(), event.getY());
                 // Moves rebuild m from this snapshot plus the total finger offset, so errors do
@@ -182,7 +182,7 @@ public class EchoMirrorZoomClass extends ViewGroup {
             // Lifting any finger returns to drag mode. After a pinch, the next move re-anchors on
             // the finger that stays down, so the drag goes on from the zoomed matrix.
             case MotionEvent.ACTION_POINTER_UP:
-                this.mode = (byte) 1;
+                this.mode = 1;
                 if (event.getPointerCount() > 1) {
                     this.lastTouchTime = event.getEventTime() - 2000;
                 }
@@ -190,7 +190,7 @@ public class EchoMirrorZoomClass extends ViewGroup {
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                this.mode = (byte) 2;
+                this.mode = 2;
                 Log.d("", "pointer up --- mode : " + this.mode);
                 this.midPoint.set((event.getX(0) + event.getX(1)) / 2.0f, (event.getY(0) + event.getY(1)) / 2.0f);
                 // If both fingers touch the same spot, this is 0 and the scale becomes infinite or
@@ -209,13 +209,13 @@ public class EchoMirrorZoomClass extends ViewGroup {
                     this.startPoint.set(event.getX(), event.getY());
                     this.inMatrix.set(this.m);
                     Log.d("", "cc  " + this.mode);
-                    this.mode = (byte) 1;
+                    this.mode = 1;
                     this.lastTouchTime = event.getEventTime();
                 } else if (this.mode == 1) {
                     this.m.set(this.inMatrix);
                     this.m.postTranslate(event.getX() - this.startPoint.x, event.getY() - this.startPoint.y);
-                    this.mode = (byte) 1;
-                } else if (this.mode == (byte) 2 && event.getPointerCount() > 1) {
+                    this.mode = 1;
+                } else if (this.mode == 2 && event.getPointerCount() > 1) {
 
                     float newDistance = getPointerDistance(event);
                     float scale = newDistance / this.oldDistance;
@@ -224,7 +224,7 @@ public class EchoMirrorZoomClass extends ViewGroup {
                     // The bounds are exclusive and use the snapshot scale. With a snapshot scale
                     // of 2.0 and a factor of 1.3, 2.6 is rejected and m keeps the last accepted
                     // zoom.
-                    if ((values[0] * scale > 0.2f) && values[0] * scale < 2.5f) {
+                    if ((values[Matrix.MSCALE_X] * scale > 0.2f) && values[Matrix.MSCALE_X] * scale < 2.5f) {
                         this.m.set(this.inMatrix);
                         // Zooms about the midpoint taken at pointer-down, not the current
                         // midpoint.

@@ -33,7 +33,7 @@ public class TwoFingerGestureDetector {
     public MotionEvent currEvent;
     public MotionEvent prevEvent;
 
-    public Vector2D focusDelta = new Vector2D();
+    public Vector2D currSpanVector = new Vector2D();
 
     public float prevX;
     public float prevY;
@@ -45,15 +45,15 @@ public class TwoFingerGestureDetector {
 
     /**
      * Finds a pointer index in the given `MotionEvent` that is neither the index of pointer
-     * `id1` nor the index `id2`.
+     * `excludedId` nor the index `excludedIndex`.
      */
-    public final int findNewPointerIndex(MotionEvent event, int id1, int id2) {
-        // id2 is compared to i directly, so it acts as an index; callers pass the lifted pointer's
-        // index, or -1 to exclude nothing. Returns -1 when no other pointer exists.
+    public final int findNewPointerIndex(MotionEvent event, int excludedId, int excludedIndex) {
+        // Callers pass the lifted pointer's index as excludedIndex, or -1 to exclude nothing.
+        // Returns -1 when no other pointer exists.
         int pointerCount = event.getPointerCount();
-        int index1 = event.findPointerIndex(id1);
+        int index1 = event.findPointerIndex(excludedId);
         for (int i = 0; i < pointerCount; i++) {
-            if (i != id2 && i != index1) {
+            if (i != excludedIndex && i != index1) {
                 return i;
             }
         }
@@ -214,9 +214,9 @@ public class TwoFingerGestureDetector {
 
                         // the focus moves to the pointer that stays down
                         int remainingId = pointerId1 == pointerId ? pointerId2 : pointerId1;
-                        int index3 = event.findPointerIndex(remainingId);
-                        focusX = event.getX(index3);
-                        focusY = event.getY(index3);
+                        int remainingIndex = event.findPointerIndex(remainingId);
+                        focusX = event.getX(remainingIndex);
+                        focusY = event.getY(remainingIndex);
 
                         ((SimpleOnScaleListener) listener).onScaleEnd(view, this);
                         resetState();
@@ -277,7 +277,7 @@ public class TwoFingerGestureDetector {
         prevY = -1;
         prevSpan = -1;
         // Cleared first so the invalid path leaves a zero vector.
-        focusDelta.set(0, 0);
+        currSpanVector.set(0, 0);
 
         // Previous
         int prevIndex1 = prev.findPointerIndex(pointerId1);
@@ -288,7 +288,6 @@ public class TwoFingerGestureDetector {
 
         if (prevIndex1 < 0 || prevIndex2 < 0 || currIndex1 < 0 || currIndex2 < 0) {
             invalid = true;
-            new Throwable();
 
             if (inProgress) {
                 ((SimpleOnScaleListener) listener).onScaleEnd(view, this);
@@ -309,8 +308,8 @@ public class TwoFingerGestureDetector {
             float cvx = cx1 - cx0;
             float cvy = cy1 - cy0;
 
-            // focusDelta receives the current vector from pointer 1 to pointer 2.
-            focusDelta.set(cvx, cvy);
+            // currSpanVector receives the current vector from pointer 1 to pointer 2.
+            currSpanVector.set(cvx, cvy);
 
             // Previous and current span vectors are kept so rotation or scale can be taken from
             // them. For example, (100, 0) becoming (0, 100) is a 90° turn.
@@ -322,9 +321,6 @@ public class TwoFingerGestureDetector {
             // Midpoint of the two fingers: cx0 100 and cx1 300 give cvx 200 and focusX 200.
             focusX = cx0 + cvx * 0.5f;
             focusY = cy0 + cvy * 0.5f;
-
-            event.getEventTime();
-            prev.getEventTime();
 
             // Summed pressure of both fingers, compared in the ACTION_MOVE ratio check.
             currPressure = event.getPressure(currIndex1) + event.getPressure(currIndex2);
