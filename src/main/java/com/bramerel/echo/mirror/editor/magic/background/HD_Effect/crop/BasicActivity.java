@@ -79,8 +79,8 @@ public class BasicActivity extends AppCompatActivity {
     }
 
     private void loadAdaptiveBaner() {
-        adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
-        load_FB_AdMob_ad = (FrameLayout) findViewById(R.id.load_FB_AdMob_ad);
+        adContainerView = findViewById(R.id.ad_view_container);
+        load_FB_AdMob_ad = findViewById(R.id.load_FB_AdMob_ad);
         // Create an AdView and set the ad unit ID on it.
         adaptive_adView = new AdView(this);
         adaptive_adView.setAdUnitId(getString(R.string.ADMOB_ADAPTIVE_BANER_AD));
@@ -110,7 +110,7 @@ public class BasicActivity extends AppCompatActivity {
                     adContainerView.addView(fbadView);
 
                     // Request an ad
-                    com.facebook.ads.AdListener cc = new com.facebook.ads.AdListener() {
+                    com.facebook.ads.AdListener fbAdListener = new com.facebook.ads.AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
 
@@ -132,7 +132,7 @@ public class BasicActivity extends AppCompatActivity {
 
                         }
                     };
-                fbadView.loadAd(fbadView.buildLoadAdConfig().withAdListener(cc).build());
+                fbadView.loadAd(fbadView.buildLoadAdConfig().withAdListener(fbAdListener).build());
                 }catch(Exception e)
                 {
 

@@ -28,7 +28,6 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -103,7 +102,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_crop);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -128,7 +127,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
 
         builder = new AlertDialog.Builder(this);
         LayoutInflater mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View toastView = mInflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.custom_toast_layout));
+        View toastView = mInflater.inflate(R.layout.toast_layout, findViewById(R.id.custom_toast_layout));
         ImageView imageView = toastView.findViewById(R.id.toast_anim_image);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Righteous-Regular.ttf");
         heading_toast = toastView.findViewById(R.id.toast_heading);
@@ -187,7 +186,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
 
             freecrop = Bitmap.createScaledBitmap(freecrop, width, height, true);
         } else {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 // Grows by 10% per step, and by at least 1 px, while it still fits. The check runs
                 // before each multiply, so the last step can pass maxWidth - 40 by up to 10%. A
                 // 500x400 image against maxWidth 1077 stops at 1069x854.
@@ -210,26 +209,26 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
     }
 
     private void Bind() {
-        closeView = (RelativeLayout) findViewById(R.id.closeView);
+        closeView = findViewById(R.id.closeView);
         closeView.setOnClickListener(this);
 
-        crop_it = (RelativeLayout) findViewById(R.id.crop_it);
+        crop_it = findViewById(R.id.crop_it);
 
-        reset = (RelativeLayout) findViewById(R.id.reset_lay);
-        done = (RelativeLayout) findViewById(R.id.done_lay);
+        reset = findViewById(R.id.reset_lay);
+        done = findViewById(R.id.done_lay);
 
-        show = (ImageView) findViewById(R.id.show);
+        show = findViewById(R.id.show);
 
-        our_image = (ImageView) findViewById(R.id.our_image);
+        our_image = findViewById(R.id.our_image);
 
-        rootRelative = (RelativeLayout) findViewById(R.id.rootRelative);
+        rootRelative = findViewById(R.id.rootRelative);
         // The result area stays hidden until Done is pressed.
         rootRelative.setVisibility(View.GONE);
 
-        iv_reset = (ImageButton) findViewById(R.id.reset);
+        iv_reset = findViewById(R.id.reset);
         iv_reset.setOnClickListener(this);
 
-        iv_done = (ImageButton) findViewById(R.id.done);
+        iv_done = findViewById(R.id.done);
         iv_done.setOnClickListener(this);
 
         adView = findViewById(R.id.adView);
@@ -237,7 +236,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
 
         fbBaner = findViewById(R.id.fb_baner_lay);
 
-        backGround = (ImageView) findViewById(R.id.idImageViewPic);
+        backGround = findViewById(R.id.idImageViewPic);
     }
 
     @SuppressLint("RestrictedApi")
@@ -261,9 +260,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotateDegree);
 
-        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-        return rotatedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private void saveImage() {
@@ -302,7 +299,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
                 // a hint is shown.
                 if (FreeCropView.points.size() == 0) {
                     Snackbar snackbar = Snackbar.make(rootRelative, "Please Crop it", Snackbar.LENGTH_SHORT);
-                    TextView textview = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView textview = snackbar.getView().findViewById(R.id.snackbar_text);
                     textview.setTextColor(Color.WHITE);
                     snackbar.show();
                 } else {
@@ -339,19 +336,19 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         paint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
 
         paint.setAntiAlias(true);
-        Path pathx = new Path();
+        Path path = new Path();
         int i;
         // Points are used as raw canvas coordinates, so they only line up with the image because
         // setlayout sizes the container exactly to freecrop.
         for (i = 0; i < FreeCropView.points.size(); i++) {
-            pathx.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
+            path.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
         }
 
         System.out.println("points" + FreeCropView.points.size());
         // The outline must be drawn before the transfer mode is set. The later bitmap draw is then
         // composited against this blurred shape: SRC_IN keeps image pixels inside it, and SRC_OUT
         // keeps those outside it.
-        canvas.drawPath(pathx, paint);
+        canvas.drawPath(path, paint);
         // The flag from FreeCropView.done() picks whether the inside or the outside of the traced
         // shape survives.
         if (done) {
@@ -521,8 +518,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         try {
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(getResources().getString(R.string.ADMOB_FULLAD_ID));
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            interstitial.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitial.loadAd(adRequest);
         } catch (Exception e) {
         }
         interstitial.setAdListener(new AdListener() {
@@ -572,8 +569,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         // Opens FirstActivity instead of the default back action, and this activity is not
         // finished.
-        Intent intent = new Intent(this, FirstActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, FirstActivity.class));
     }
 
 

@@ -68,7 +68,7 @@ public class FreeCropView extends View implements View.OnTouchListener {
         this.paint.setStrokeWidth(5);
         this.paint.setColor(Color.WHITE);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Software rendering is needed so the shadow layer set below is drawn on the path, not
             // only on text.
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
@@ -142,7 +142,7 @@ public class FreeCropView extends View implements View.OnTouchListener {
     @Override
     public void onDraw(Canvas canvas) {
         // This works only as a first-iteration flag.
-        Integer f = 1;
+        Integer first = 1;
 
 
         canvas.scale(scale, scale);
@@ -156,9 +156,9 @@ public class FreeCropView extends View implements View.OnTouchListener {
 
 
             Point point = points.get(i);
-            if (f != null) {
+            if (first != null) {
                 path.moveTo(point.x, point.y);
-                f = null;
+                first = null;
             } else if (i < points.size() - 1) {
                 Point next = points.get(i + 1);
 
