@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 
 import com.zomato.photofilters.imageprocessors.Filter;
 
-public class
-ThumbnailItem {
+public class ThumbnailItem {
     /**
      * The image starts null until set; the filter defaults to a new Filter.
      */
