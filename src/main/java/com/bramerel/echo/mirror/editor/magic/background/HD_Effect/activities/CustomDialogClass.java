@@ -3,6 +3,7 @@ package com.bramerel.echo.mirror.editor.magic.background.HD_Effect.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
@@ -35,7 +36,7 @@ public class CustomDialogClass extends Dialog {
         layout.setPadding(40, 40, 40, 40);
         // The editors stretch the window over the screen with a clear background, so the question
         // sits on its own card in the middle.
-        layout.setBackgroundColor(0xFFFFFFFF);
+        layout.setBackgroundColor(Color.WHITE);
         TextView message = new TextView(getContext());
         message.setTextColor(0xFF202020);
         message.setText("Do you want to leave without saving?");
@@ -55,7 +56,8 @@ public class CustomDialogClass extends Dialog {
         });
         layout.addView(yes);
         FrameLayout screen = new FrameLayout(getContext());
-        screen.addView(layout, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        screen.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(screen);
     }
 }

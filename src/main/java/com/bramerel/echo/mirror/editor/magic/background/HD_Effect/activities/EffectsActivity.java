@@ -52,9 +52,9 @@ public class EffectsActivity extends Activity implements ThumbnailCallback {
         effects = getIntent().getStringExtra("EFFECTS");
         sourceBitmap = Globle.mBitmap;
 
-        mImage = (ImageView) findViewById(R.id.effects_image);
+        mImage = findViewById(R.id.effects_image);
         mImage.setImageBitmap(sourceBitmap);
-        thumbListView = (RecyclerView) findViewById(R.id.thumbnails);
+        thumbListView = findViewById(R.id.thumbnails);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         thumbListView.setLayoutManager(layoutManager);
@@ -77,10 +77,10 @@ public class EffectsActivity extends Activity implements ThumbnailCallback {
                 List<Filter> filters = FilterPack.getFilterPack(context);
                 int k = 0;
                 for (Filter filter : filters) {
-                    ThumbnailItem t1 = new ThumbnailItem();
-                    t1.image = BitmapFactory.decodeResource(getResources(), img[k++]);
-                    t1.filter = filter;
-                    ThumbnailsManager.addThumb(t1);
+                    ThumbnailItem thumb = new ThumbnailItem();
+                    thumb.image = BitmapFactory.decodeResource(getResources(), img[k++]);
+                    thumb.filter = filter;
+                    ThumbnailsManager.addThumb(thumb);
                 }
                 List<ThumbnailItem> thumbs = ThumbnailsManager.processThumbs(context);
                 thumbListView.setAdapter(new ThumbnailsAdapter(thumbs, EffectsActivity.this));

@@ -69,7 +69,7 @@ public class FilesAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         // Only image rows are bound here, so ad rows get no binding.
         int viewType = getItemViewType(position);
-        if(viewType==0){
+        if(viewType==MENU_ITEM_VIEW_TYPE){
         final ImageViewHolder imageviewholder = (ImageViewHolder) holder;
 
             imgBmp = BitmapFactory.decodeFile(listImages.get(position).toString());
@@ -199,8 +199,7 @@ public class FilesAdapter extends RecyclerView.Adapter {
                             try {
                                 // The list is not edited here. SavedFiles is started again so it
                                 // reloads from disk, and any failure to start it is ignored.
-                                Intent intent = new Intent(context, SavedFiles.class);
-                                context.startActivity(intent);
+                                context.startActivity(new Intent(context, SavedFiles.class));
                             } catch (Exception e) {
                             }
                             Toast.makeText(context, deleted ? "Deleted Successfully" : "Something Wrong",

@@ -18,10 +18,10 @@ public class ImageViewHolder extends RecyclerView.ViewHolder{
         super(view);
 
 
-        image = (ImageView)view.findViewById(R.id.view_img);
-        share = (ImageView)view.findViewById(R.id.view_share);
-        wallpaper = (ImageView)view.findViewById(R.id.view_walp);
-        delete = (ImageView)view.findViewById(R.id.view_delete);
+        image = view.findViewById(R.id.view_img);
+        share = view.findViewById(R.id.view_share);
+        wallpaper = view.findViewById(R.id.view_walp);
+        delete = view.findViewById(R.id.view_delete);
 
 
     }

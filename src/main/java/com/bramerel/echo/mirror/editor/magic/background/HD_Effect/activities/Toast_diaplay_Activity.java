@@ -22,13 +22,13 @@ public class Toast_diaplay_Activity extends Activity {
         setContentView(R.layout.toast_layout);
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Righteous-Regular.ttf");
-        TextView heading_toast = (TextView) findViewById(R.id.toast_heading);
-        TextView sub_heading_toast = (TextView) findViewById(R.id.toast_sub_heading);
+        TextView heading_toast = findViewById(R.id.toast_heading);
+        TextView sub_heading_toast = findViewById(R.id.toast_sub_heading);
         heading_toast.setTypeface(typeface);
         sub_heading_toast.setTypeface(typeface);
         heading_toast.setText(firebaseRemoteConfig.getString("ECHO_toast_text_heading"));
         sub_heading_toast.setText(firebaseRemoteConfig.getString("ECHO_toast_sub_heading"));
-        ImageView imageView = (ImageView) findViewById(R.id.toast_anim_image);
+        ImageView imageView = findViewById(R.id.toast_anim_image);
         imageView.setBackgroundResource(R.drawable.toastanim);
         ((AnimationDrawable) imageView.getBackground()).start();
         new Handler().postDelayed(new Runnable() {

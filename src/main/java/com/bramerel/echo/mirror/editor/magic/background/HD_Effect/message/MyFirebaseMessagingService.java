@@ -24,47 +24,47 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String TAG = "FirstActivity";
 
     @Override
-    public void onNewToken(String str) {
-        new StringBuilder("Refreshed token: ").append(str);
+    public void onNewToken(String token) {
+        new StringBuilder("Refreshed token: ").append(token);
     }
 
-    private void sendRegistrationToServer(String str) {
+    private void sendRegistrationToServer(String token) {
     }
 
     /**
      * Builds and posts the notification; tapping it opens FirstActivity. The image download
      * blocks, which works because messages arrive on the service's background thread.
      */
-    private void sendNotification(String str, String str2, String str3) {
+    private void sendNotification(String title, String message, String imageUrl) {
         Intent intent = new Intent(this, FirstActivity.class);
-        intent.addFlags(67108864);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1073741824);
-        Bitmap bitmapfromUrl = getBitmapfromUrl(str3);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        Bitmap bitmapfromUrl = getBitmapfromUrl(imageUrl);
         // Falls back to the app icon when the URL is missing, unreachable or not an image.
         if (bitmapfromUrl == null) {
             bitmapfromUrl = BitmapFactory.decodeResource(getResources(), R.drawable.icn);
         }
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
-        NotificationCompat.Builder sound = new NotificationCompat.Builder(this, "echo_channel_id").setContentTitle(str).setContentText(str2).setLargeIcon(bitmapfromUrl).setAutoCancel(true).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmapfromUrl)).setSound(defaultUri);
-        sound.setSmallIcon(R.drawable.icn);
-        sound.setContentIntent(activity);
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "echo_channel_id").setContentTitle(title).setContentText(message).setLargeIcon(bitmapfromUrl).setAutoCancel(true).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmapfromUrl)).setSound(defaultUri);
+        builder.setSmallIcon(R.drawable.icn);
+        builder.setContentIntent(pendingIntent);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Creating an existing id again on every message keeps
         // the user's settings for it.
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel("echo_channel_id", "echo_channel_name", 3));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("echo_channel_id", "echo_channel_name", NotificationManager.IMPORTANCE_DEFAULT));
         }
         // The id is fixed at 0, so each message replaces the previous notification instead of
         // adding one.
-        notificationManager.notify(0, sound.build());
+        notificationManager.notify(0, builder.build());
     }
 
     /**
      * Returns null on any failure, including a null or malformed URL.
      */
-    public Bitmap getBitmapfromUrl(String str) {
+    public Bitmap getBitmapfromUrl(String imageUrl) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(str).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
             connection.setDoInput(true);
             connection.connect();
             return BitmapFactory.decodeStream(connection.getInputStream());

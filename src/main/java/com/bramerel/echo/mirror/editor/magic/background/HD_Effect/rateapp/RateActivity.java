@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -14,7 +15,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -64,27 +66,27 @@ public class RateActivity extends Activity {
     protected void onCreate(Bundle bundle) {
 
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_rate);
-        if (Build.VERSION.SDK_INT < 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        this.ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        this.rate_button = (ImageView) findViewById(R.id.rate_button);
-        this.close_rate = (ImageView) findViewById(R.id.close_rate);
+        this.ratingBar = findViewById(R.id.ratingBar);
+        this.rate_button = findViewById(R.id.rate_button);
+        this.close_rate = findViewById(R.id.close_rate);
         this.con = this;
-        this.app_Preferences1 = getSharedPreferences("myPrefs", 0);
+        this.app_Preferences1 = getSharedPreferences("myPrefs", MODE_PRIVATE);
         this.editor1 = this.app_Preferences1.edit();
         this.isRated = Boolean.valueOf(this.app_Preferences1.getBoolean("is_Rated1", false));
         this.builder = new AlertDialog.Builder(this);
-        View inflate = ((LayoutInflater) this.con.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_layout, (ViewGroup) findViewById(R.id.custom_toast_layout));
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.toast_anim_image);
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/Righteous-Regular.ttf");
-        this.heading_toast = (TextView) inflate.findViewById(R.id.toast_heading);
-        this.sub_heading_toast = (TextView) inflate.findViewById(R.id.toast_sub_heading);
-        this.heading_toast.setTypeface(createFromAsset);
-        this.sub_heading_toast.setTypeface(createFromAsset);
+        View toastView = ((LayoutInflater) this.con.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_layout, findViewById(R.id.custom_toast_layout));
+        ImageView imageView = toastView.findViewById(R.id.toast_anim_image);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Righteous-Regular.ttf");
+        this.heading_toast = toastView.findViewById(R.id.toast_heading);
+        this.sub_heading_toast = toastView.findViewById(R.id.toast_sub_heading);
+        this.heading_toast.setTypeface(typeface);
+        this.sub_heading_toast.setTypeface(typeface);
         firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // Developer mode with a zero cache expiry makes every create go to the network. If the
         // fetch fails, the toast keeps the texts from its layout. Later reads then fall back to
@@ -108,14 +110,13 @@ public class RateActivity extends Activity {
         // This must be set before the background is read and cast to AnimationDrawable below.
         imageView.setBackgroundResource(R.drawable.toastanim);
         this.toast = new Toast(getApplicationContext());
-        this.toast.setDuration(1);
-        this.toast.setView(inflate);
+        this.toast.setDuration(Toast.LENGTH_LONG);
+        this.toast.setView(toastView);
         this.frameAnimationtoast = (AnimationDrawable) imageView.getBackground();
         this.close_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RateActivity rateActivity = RateActivity.this;
-                rateActivity.startActivity(new Intent(rateActivity.getApplicationContext(), FirstActivity.class));
+                startActivity(new Intent(getApplicationContext(), FirstActivity.class));
                 RateActivity.this.finish();
             }
         });
@@ -125,10 +126,9 @@ public class RateActivity extends Activity {
                 // This is an exact float comparison: only a full five-star rating reaches the
                 // store branch.
                 if (RateActivity.this.ratingBar.getRating() == 5.0f) {
-                    RateActivity rateActivity = RateActivity.this;
                     // format with no arguments returns the URL unchanged, since it contains no
                     // format specifiers.
-                    rateActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(String.format("https://play.google.com/store/apps/details?id=com.bramerel.echo.mirror.editor.magic.background.HD_Effect", new Object[0]))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://play.google.com/store/apps/details?id=com.bramerel.echo.mirror.editor.magic.background.HD_Effect", new Object[0]))));
                     try {
                         // posi goes to the default preferences and is_Rated1 to myPrefs, where
                         // each is read. Both rating branches store posi as 2; only this one sets
@@ -155,22 +155,22 @@ public class RateActivity extends Activity {
                                 // Toast_diaplay_Activity instead of the custom toast. API 21 and
                                 // below, and API 26, add one more flag than other versions.
                                 if ("OPPO".equalsIgnoreCase(Build.MANUFACTURER)) {
-                                    if (Build.VERSION.SDK_INT<=21) {
+                                    if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP) {
                                         Intent intent = new Intent(getApplicationContext(), Toast_diaplay_Activity.class);
-                                        intent.setFlags(603979776);
-                                        intent.addFlags(268435456);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     }
 
-                                    else if (Build.VERSION.SDK_INT ==26) {
+                                    else if (Build.VERSION.SDK_INT ==Build.VERSION_CODES.O) {
                                         Intent intent = new Intent(getApplicationContext(), Toast_diaplay_Activity.class);
-                                        intent.setFlags(603979776);
-                                        intent.addFlags(268435456);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     }
                                     else {
                                         Intent intent = new Intent(getApplicationContext(), Toast_diaplay_Activity.class);
-                                        intent.setFlags(603979776);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         startActivity(intent);
                                     }
                                 }
@@ -188,7 +188,7 @@ public class RateActivity extends Activity {
                         }
                     }, 2000);
                     RateActivity.this.finish();
-                } else if (((double) RateActivity.this.ratingBar.getRating()) <= 0.0d || ((double) RateActivity.this.ratingBar.getRating()) >= 5.0d) {
+                } else if (RateActivity.this.ratingBar.getRating() <= 0.0d || RateActivity.this.ratingBar.getRating() >= 5.0d) {
                     Toast.makeText(RateActivity.this, "Please select rating", Toast.LENGTH_SHORT).show();
                 } else {
                     // Low ratings record posi as 2 but leave is_Rated1 unset and never open the
@@ -199,12 +199,11 @@ public class RateActivity extends Activity {
                         RateActivity.this.editor = RateActivity.this.app_Preferences1.edit();
                         RateActivity.this.editor.putInt("posi", 2);
                         RateActivity.this.editor.commit();
-                    } catch (Exception unused5) {
+                    } catch (Exception unused) {
                     }
                     Toast.makeText(RateActivity.this, "Thank you for your feedback.We will look into this.", Toast.LENGTH_SHORT).show();
 
-                    RateActivity rateActivity2 = RateActivity.this;
-                    rateActivity2.startActivity(new Intent(rateActivity2.getApplicationContext(), FirstActivity.class));
+                    startActivity(new Intent(getApplicationContext(), FirstActivity.class));
                     RateActivity.this.finish();
                 }
             }
